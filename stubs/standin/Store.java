@@ -1,9 +1,12 @@
-// Stand-in server's store: named tables of JSON rows, seeded from seed.json beside this file.
+// Stand-in server's store: named tables of JSON rows, seeded from the JSON files in seed/ beside this file
+// (one a area, each {"table": [rows…]}).
 package standin;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,20 +17,24 @@ import org.json.JSONObject;
 
 public class Store {
 
-	static final String SEED = "stubs/standin/seed.json";
+	static final String SEED = "stubs/standin/seed";
 
 	private final Map<String, List<JSONObject>> tables = new LinkedHashMap<String, List<JSONObject>>();
 
 	static Store seeded() throws Exception {
 		Store store = new Store();
-		FileInputStream in = new FileInputStream(SEED);
-		JSONObject seed = new JSONObject(new String(StandInServer.readAll(in), StandardCharsets.UTF_8));
-		in.close();
-		for (Iterator<String> names = seed.keys(); names.hasNext();) {
-			String name = names.next();
-			JSONArray rows = seed.getJSONArray(name);
-			for (int i = 0; i < rows.length(); i++) {
-				store.insert(name, rows.getJSONObject(i));
+		File[] files = new File(SEED).listFiles();
+		Arrays.sort(files);
+		for (File file : files) {
+			FileInputStream in = new FileInputStream(file);
+			JSONObject seed = new JSONObject(new String(StandInServer.readAll(in), StandardCharsets.UTF_8));
+			in.close();
+			for (Iterator<String> names = seed.keys(); names.hasNext();) {
+				String name = names.next();
+				JSONArray rows = seed.getJSONArray(name);
+				for (int i = 0; i < rows.length(); i++) {
+					store.insert(name, rows.getJSONObject(i));
+				}
 			}
 		}
 		return store;

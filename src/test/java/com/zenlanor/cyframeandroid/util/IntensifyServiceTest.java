@@ -3,8 +3,11 @@ package com.zenlanor.cyframeandroid.util;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The strengthening bonus that the weapon detail's seek bar shows (levels 0 to 20). */
+@RunWith(RobolectricTestRunner.class)
 public class IntensifyServiceTest {
 
 	@Test
