@@ -183,7 +183,7 @@ public class PassportApi {
 		if ("register".equals(type) && account != null) {
 			return fail("该手机号已注册");
 		}
-		if (account == null) {
+		if (account == null && !"register".equals(type)) {
 			return fail("findpwd".equals(type) ? "该手机号未注册" : "登录已失效，请重新登录");
 		}
 		if ("unbind".equals(type) || "changepwd".equals(type)) {
