@@ -1,0 +1,59 @@
+package com.telnovel.game.db;
+
+import android.content.UriMatcher;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * 攻略菜单的新内容角标
+ */
+public class BubbleProvider extends BaseProvider {
+	public static final String TABLE_PATH = "bubble";
+	public static final String AUTHORITY = packageName + ".BubbleProvider";
+	public static final Uri CONTENT_URI = Uri.withAppendedPath(Uri.parse("content://" + AUTHORITY), TABLE_PATH);
+
+	private static final UriMatcher sURLMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+	static {
+		sURLMatcher.addURI(AUTHORITY, TABLE_PATH, 1);
+		sURLMatcher.addURI(AUTHORITY, TABLE_PATH + "/#", 2);
+	}
+
+	public static void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_PATH + "("
+				+ Columns._ID + " integer primary key autoincrement, "
+				+ Columns.strategyId + " text, "
+				+ Columns.menuId + " text, "
+				+ Columns.parentMenuId + " text, "
+				+ Columns.count + " integer "
+				+ ");");
+	}
+
+	public static class Columns implements BaseColumns {
+		public static final String strategyId = "strategyId";
+		public static final String menuId = "menuId";
+		public static final String parentMenuId = "parentMenuId";
+		public static final String count = "count";
+	}
+
+	@Override
+	public String getAuthority() {
+		return AUTHORITY;
+	}
+
+	@Override
+	public String getTablePath() {
+		return TABLE_PATH;
+	}
+
+	@Override
+	public UriMatcher getUriMatcher() {
+		return sURLMatcher;
+	}
+
+	@Override
+	public Uri getContentUri() {
+		return CONTENT_URI;
+	}
+}

@@ -1,0 +1,59 @@
+package com.telnovel.game.db;
+
+import android.content.UriMatcher;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * 请求的缓存: 请求类型, 请求的键, 内容, 保存时间
+ */
+public class CacheProvider extends BaseProvider {
+	public static final String TABLE_PATH = "cache";
+	public static final String AUTHORITY = packageName + ".CacheProvider";
+	public static final Uri CONTENT_URI = Uri.withAppendedPath(Uri.parse("content://" + AUTHORITY), TABLE_PATH);
+
+	private static final UriMatcher sURLMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+	static {
+		sURLMatcher.addURI(AUTHORITY, TABLE_PATH, 1);
+		sURLMatcher.addURI(AUTHORITY, TABLE_PATH + "/#", 2);
+	}
+
+	public static void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_PATH + "("
+				+ Columns._ID + " integer primary key autoincrement, "
+				+ Columns.requestType + " integer, "
+				+ Columns.url + " text, "
+				+ Columns.content + " text, "
+				+ Columns.time + " integer "
+				+ ");");
+	}
+
+	public static class Columns implements BaseColumns {
+		public static final String requestType = "requestType";
+		public static final String url = "url";
+		public static final String content = "content";
+		public static final String time = "time";
+	}
+
+	@Override
+	public String getAuthority() {
+		return AUTHORITY;
+	}
+
+	@Override
+	public String getTablePath() {
+		return TABLE_PATH;
+	}
+
+	@Override
+	public UriMatcher getUriMatcher() {
+		return sURLMatcher;
+	}
+
+	@Override
+	public Uri getContentUri() {
+		return CONTENT_URI;
+	}
+}

@@ -1,0 +1,57 @@
+package com.telnovel.game.db;
+
+import android.content.UriMatcher;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * 游戏直播观看历史
+ */
+public class GameLiveHistoryProvider extends BaseProvider {
+	public static final String TABLE_PATH = "GameLiveHistory";
+	public static final String AUTHORITY = packageName + ".GameLiveHistoryProvider";
+	public static final Uri CONTENT_URI = Uri.withAppendedPath(Uri.parse("content://" + AUTHORITY), TABLE_PATH);
+
+	private static final UriMatcher sURLMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+	static {
+		sURLMatcher.addURI(AUTHORITY, TABLE_PATH, 1);
+		sURLMatcher.addURI(AUTHORITY, TABLE_PATH + "/#", 2);
+	}
+
+	public static void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_PATH + "("
+				+ Columns._ID + " integer primary key autoincrement, "
+				+ Columns.room_id + " text, "
+				+ Columns.latest_time + " integer, "
+				+ Columns.p_id + " text "
+				+ ");");
+	}
+
+	public static class Columns implements BaseColumns {
+		public static final String room_id = "room_id";
+		public static final String latest_time = "latest_time";
+		public static final String p_id = "p_id";
+	}
+
+	@Override
+	public String getAuthority() {
+		return AUTHORITY;
+	}
+
+	@Override
+	public String getTablePath() {
+		return TABLE_PATH;
+	}
+
+	@Override
+	public UriMatcher getUriMatcher() {
+		return sURLMatcher;
+	}
+
+	@Override
+	public Uri getContentUri() {
+		return CONTENT_URI;
+	}
+}

@@ -1,0 +1,130 @@
+// Stand-in server endpoints of the core area: the start's strategy and menus, the app version and
+// its download, the ad groups, and the pictures every list shows.
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CoreApi {
+
+	public static void register(final StandInServer s) {
+		// the strategy of the app (strategyId) and its menus, each top menu with its sub-menus
+		s.route("/strategy/main", req -> {
+			String sid = req.param("strategyId");
+			JSONObject info = s.store.first("strategy", "sid", sid);
+			if (info == null) {
+				return StandInServer.Reply.status(404, "no strategy " + sid);
+			}
+			JSONArray menus = new JSONArray();
+			for (JSONObject menu : s.store.where("menus", "strategyId", sid)) {
+				if ("0".equals(menu.optString("parentId"))) {
+					JSONObject top = page(s, new JSONObject(menu.toString()));
+					JSONArray subs = new JSONArray();
+					for (JSONObject sub : s.store.where("menus", "parentId", menu.optString("menuId"))) {
+						subs.put(page(s, new JSONObject(sub.toString())));
+					}
+					top.put("subMenus", subs);
+					menus.put(top);
+				}
+			}
+			return StandInServer.Reply.json(new JSONObject().put("strategyInfo", info).put("menus", menus));
+		});
+		// the newest version of the app's flavour: [{url,info,ver},{type,freq}], or 204 when ver is it
+		s.route("/app/version", req -> {
+			JSONObject newest = null;
+			for (JSONObject row : s.store.where("app_version", "flag", req.param("flag"))) {
+				if (newest == null || number(row.optString("ver")) > number(newest.optString("ver"))) {
+					newest = row;
+				}
+			}
+			if (newest == null || number(newest.optString("ver")) <= number(req.param("ver"))) {
+				return new StandInServer.Reply(204, "application/json", new byte[0]);
+			}
+			JSONArray reply = new JSONArray();
+			reply.put(new JSONObject().put("url", s.root + "app/apk/" + newest.optString("ver"))
+					.put("info", newest.optString("info")).put("ver", newest.optString("ver")));
+			reply.put(new JSONObject().put("type", newest.optString("type")).put("freq", newest.optString("freq")));
+			return StandInServer.Reply.json(reply);
+		});
+		// the package of a version (its bytes as stored)
+		s.route("/app/apk/", req -> {
+			JSONObject row = s.store.first("app_version", "ver", req.path.substring("/app/apk/".length()));
+			return row == null ? StandInServer.Reply.status(404, "no such version")
+					: new StandInServer.Reply(200, "application/vnd.android.package-archive",
+							row.optString("apk").getBytes(StandardCharsets.UTF_8));
+		});
+		// the ads of a group; a picture path is served under the root
+		s.route("/ad/group", req -> {
+			JSONArray data = new JSONArray();
+			for (JSONObject ad : s.store.where("ads", "group", req.param("group"))) {
+				JSONObject item = new JSONObject(ad.toString());
+				JSONObject custom = item.optJSONObject("custom");
+				if (custom != null && !custom.optString("ad_url").startsWith("http")) {
+					custom.put("ad_url", s.root + custom.optString("ad_url"));
+				}
+				data.put(item);
+			}
+			return StandInServer.Reply.json(new JSONObject().put("data", data));
+		});
+		// a picture: a solid square, its colour from its path
+		s.route("/img/", req -> new StandInServer.Reply(200, "image/png", png(req.path.hashCode())));
+	}
+
+	/** The menu with its page (a path under the root in the store) as a whole url. */
+	static JSONObject page(StandInServer s, JSONObject menu) throws Exception {
+		String page = menu.optString("pageUrl");
+		if (page.length() > 0 && !page.startsWith("http")) {
+			menu.put("pageUrl", s.root + page);
+		}
+		return menu;
+	}
+
+	/** A version as a number, its dots removed ("2.3.1" is 231). */
+	static int number(String ver) {
+		try {
+			return Integer.parseInt(ver.replace(".", "").trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** A 64 × 64 PNG of one colour. */
+	static byte[] png(int colour) throws Exception {
+		int size = 64;
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		for (int y = 0; y < size; y++) {
+			rows.write(0);
+			for (int x = 0; x < size; x++) {
+				rows.write(new byte[] { (byte) (colour >> 16), (byte) (colour >> 8), (byte) colour });
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(rows.toByteArray());
+		deflater.finish();
+		byte[] buf = new byte[64 * 1024];
+		int n = deflater.deflate(buf);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0 });
+		chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+		byte[] head = type.getBytes(StandardCharsets.ISO_8859_1);
+		out.write(new byte[] { (byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length });
+		out.write(head);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(head);
+		crc.update(data);
+		long c = crc.getValue();
+		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+	}
+}
