@@ -71,6 +71,32 @@ public class CoreApi {
 			}
 			return StandInServer.Reply.json(new JSONObject().put("data", data));
 		});
+		// the strategy's menus with new content
+		s.route("/strategy/hint", req -> {
+			JSONArray hints = new JSONArray();
+			for (JSONObject hint : s.store.where("hints", "strategyId", req.param("strategyId"))) {
+				hints.put(hint);
+			}
+			return StandInServer.Reply.json(new JSONObject().put("hints", hints));
+		});
+		// the installed packages a device reports, kept
+		s.route("/app/packages", req -> {
+			s.store.insert("packages", req.json().put("device", String.valueOf(req.header("c"))));
+			return StandInServer.Reply.json(new JSONObject().put("code", 0));
+		});
+		// a user's subscribed anchors (show) and live rooms (live), a page of them
+		for (final String kind : new String[] { "show", "live" }) {
+			s.route("/" + kind + "/subscribed", req -> {
+				java.util.List<JSONObject> subs = new java.util.ArrayList<JSONObject>();
+				for (JSONObject sub : s.store.where("subscriptions", "uid", req.param("uid"))) {
+					if (kind.equals(sub.optString("kind"))) {
+						subs.add(sub);
+					}
+				}
+				return StandInServer.Reply.json(new JSONObject().put("data",
+						Store.page(subs, Integer.parseInt(req.param("page")), Integer.parseInt(req.param("size")))));
+			});
+		}
 		// a picture: a solid square, its colour from its path
 		s.route("/img/", req -> new StandInServer.Reply(200, "image/png", png(req.path.hashCode())));
 	}

@@ -2,6 +2,7 @@
 package com.tencent.android.tpush;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class XGPushManager {
 
@@ -9,5 +10,8 @@ public class XGPushManager {
 	}
 
 	public static void onActivityStoped(Activity activity) {
+	}
+
+	public static void setTag(Context context, String tag) {
 	}
 }

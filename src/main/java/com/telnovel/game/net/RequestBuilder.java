@@ -57,6 +57,16 @@ public class RequestBuilder {
 		return get(101, MainApplication.context.getString(R.string.strategy_address), "strategyId", strategyId);
 	}
 
+	/** The menus of the strategy that have new content. */
+	public static Request getStrategyHintRequest(String strategyId) {
+		return get(33, "strategy/hint", "strategyId", strategyId);
+	}
+
+	/** Hands the server the user's installed packages; json {"packages":[…]}. */
+	public static Request getCollectAppPackageRequest(String json) {
+		return new Request(34, url("app/packages"), Request.POST, json);
+	}
+
 	public static Request getStrategyInfoRequest(String strategyId, String ts) {
 		return get(21, "strategy/info", "strategyId", strategyId, "ts", ts);
 	}
