@@ -10,6 +10,7 @@ import com.telnovel.game.bean.DownloadTask;
 import com.telnovel.game.bean.Strategy;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.net.RequestBuilder;
+import com.zenlanor.platformsdk.PassportSetup;
 import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.util.L;
 import com.zenlanor.fz.syframework.SYFrameworkApplication;
@@ -76,6 +77,7 @@ public class MainApplication extends SYFrameworkApplication {
 		IMEI = deviceId();
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		fb = FinalBitmap.create(this);
+		PassportSetup.init(this);
 		initRequest(null);
 	}
 
