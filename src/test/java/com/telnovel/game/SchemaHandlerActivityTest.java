@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.telnovel.game.bean.Album;
 import com.telnovel.game.bean.Channel;
 import com.telnovel.game.show.act.ShowRechargeActivity;
+import com.telnovel.game.xinge.push.XinGePushReceiver;
 import com.zenlanor.platformsdk.PassportActivity;
 
 import org.junit.After;
@@ -68,7 +69,7 @@ public class SchemaHandlerActivityTest {
 		assertEquals("1002 3", intent.getStringExtra("game_code") + " " + intent.getIntExtra("game_type", 0));
 		intent = open("xyqgl://xyq/video?id=55&source=/cont/v/", "from_skip_dyouDetial_type");
 		assertEquals(VideoPlayActivity.class.getName(), screen(intent));
-		assertEquals("55 /cont/v/ 4", intent.getStringExtra("push_content_id") + " " + intent.getStringExtra("s") + " "
+		assertEquals("55 /cont/v/ 4", intent.getStringExtra(XinGePushReceiver.PUSH_CONTENT_ID) + " " + intent.getStringExtra("s") + " "
 				+ ((Channel) intent.getSerializableExtra("channel")).getChannelType());
 		intent = open("xyqgl://xyq/news?id=66&source=/ops/news/", "from_skip_strategyDetial_type");
 		assertEquals("66 /ops/news/ 2", intent.getStringExtra(NewsDetailActivity2.NEWS_IDS) + " "
