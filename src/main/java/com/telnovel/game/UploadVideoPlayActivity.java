@@ -1114,7 +1114,7 @@ public class UploadVideoPlayActivity extends ScrollBaseActivity {
 
     private void sendDing() {
         AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
-        String url = "http://hits.example/support/supportOpb.php?channel=90008&kind=5&action=1&web_id=" + mVideoId;
+        String url = RequestBuilder.getServerRoot() + "support/supportOpb.php?channel=90008&kind=5&action=1&web_id=" + mVideoId;
         mAsyncHttpClient.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -1146,7 +1146,7 @@ public class UploadVideoPlayActivity extends ScrollBaseActivity {
         AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
         // Key is built by string concatenation, not addition: 90008 is appended first, then the
         // video id, then "5", so id 123 gives "900081235".
-        String url = "http://hits.example/port/hit_batch_read.php?channel=90008&kind=2&key_list=" + 90008 + mVideoId + "5";
+        String url = RequestBuilder.getServerRoot() + "port/hit_batch_read.php?channel=90008&kind=2&key_list=" + 90008 + mVideoId + "5";
         mAsyncHttpClient.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {

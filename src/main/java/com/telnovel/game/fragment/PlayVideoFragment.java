@@ -543,7 +543,7 @@ public class PlayVideoFragment extends Fragment {
             }
 
             AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
-            mAsyncHttpClient.get("http://hits.example/port/hit_batch_read.php?channel=90008&kind=2&key_list=" + keyList, new AsyncHttpResponseHandler() {
+            mAsyncHttpClient.get(RequestBuilder.getServerRoot() + "port/hit_batch_read.php?channel=90008&kind=2&key_list=" + keyList, new AsyncHttpResponseHandler() {
 
 
                 @Override
