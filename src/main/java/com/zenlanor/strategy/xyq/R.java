@@ -2820,6 +2820,39 @@ public final class R {
         public static final int detail_evaluation_node = 2131493320;
         public static final int detail_evaluation_node_top = 2131493317;
     
+		// equipment database and calculators (cyframe): names the given excerpt lacks
+		public static final int edt_armylevel=0x7f0c0800;
+		public static final int edt_experience=0x7f0c0801;
+		public static final int equip_table=0x7f0c0802;
+		public static final int et_keyword=0x7f0c0803;
+		public static final int filter_condition_listview=0x7f0c0804;
+		public static final int filter_condition_text=0x7f0c0805;
+		public static final int grade=0x7f0c0806;
+		public static final int grid_seal=0x7f0c0807;
+		public static final int hs_content=0x7f0c0808;
+		public static final int icon=0x7f0c0809;
+		public static final int key=0x7f0c080a;
+		public static final int loading_text=0x7f0c080b;
+		public static final int lv_answer=0x7f0c080c;
+		public static final int lv_question=0x7f0c080d;
+		public static final int rg_type=0x7f0c080e;
+		public static final int search_btn=0x7f0c080f;
+		public static final int search_icon=0x7f0c0810;
+		public static final int search_input_edittext=0x7f0c0811;
+		public static final int seekBar=0x7f0c0812;
+		public static final int seekNum=0x7f0c0813;
+		public static final int sp_current_level=0x7f0c0814;
+		public static final int sp_target_level=0x7f0c0815;
+		public static final int tv_damagetype=0x7f0c0816;
+		public static final int tv_failure=0x7f0c0817;
+		public static final int tv_result_0=0x7f0c0818;
+		public static final int tv_result_1=0x7f0c0819;
+		public static final int tv_result_2=0x7f0c081a;
+		public static final int tv_result_3=0x7f0c081b;
+		public static final int tv_result_4=0x7f0c081c;
+		public static final int tv_success=0x7f0c081d;
+		public static final int weapon_icon=0x7f0c081e;
+		public static final int weapon_name=0x7f0c081f;
 	}
 	public static final class layout {
 		public static final int show_activity_shop = 2130903452;
@@ -2932,6 +2965,24 @@ public final class R {
 		public static final int xlistview_header_new=2130903518;
 		public static final int xlistview_toast=2130903519;
 	
+		// equipment database and calculators (cyframe): names the given excerpt lacks
+		public static final int activity_character_practice_calculate=0x7f030300;
+		public static final int activity_characterpractice_simulator=0x7f030301;
+		public static final int activity_database=0x7f030302;
+		public static final int activity_database_detail=0x7f030303;
+		public static final int activity_imperial_clickers=0x7f030304;
+		public static final int activity_practice_effect_calculate=0x7f030305;
+		public static final int activity_seal_simulation_calculate=0x7f030306;
+		public static final int cyou_title=0x7f030307;
+		public static final int database_detail_adapter_item=0x7f030308;
+		public static final int equip_detail=0x7f030309;
+		public static final int equip_detail_table_item=0x7f03030a;
+		public static final int filter_condition_adapter_item=0x7f03030b;
+		public static final int filter_view_layout=0x7f03030c;
+		public static final int gl_search_result_item=0x7f03030d;
+		public static final int imperial_clickers_list_item=0x7f03030e;
+		public static final int loading=0x7f03030f;
+		public static final int loadingdialog=0x7f030310;
 	}
 	public static final class raw {
 		public static final int comments=2131099648;
@@ -2952,6 +3003,46 @@ public final class R {
 		public static final int yixin_client_inavailable=0x7f0804bd;
 		public static final int yixinmoments=0x7f0804c7;
 	
+		// equipment database and calculators (cyframe): names the given excerpt lacks
+		public static final int LoadContent=0x7f080600;
+		public static final int armor_filter_category=0x7f080601;
+		public static final int cancle=0x7f080602;
+		public static final int category1=0x7f080603;
+		public static final int character_practice_calculate_title=0x7f080604;
+		public static final int character_practice_simulator_title=0x7f080605;
+		public static final int clear_search_result=0x7f080606;
+		public static final int confirm=0x7f080607;
+		public static final int data_item_armor=0x7f080608;
+		public static final int data_item_assist=0x7f080609;
+		public static final int data_item_bracelet=0x7f08060a;
+		public static final int data_item_fashion=0x7f08060b;
+		public static final int data_item_magic=0x7f08060c;
+		public static final int data_item_name=0x7f08060d;
+		public static final int data_item_necklace=0x7f08060e;
+		public static final int data_item_ring=0x7f08060f;
+		public static final int data_item_weapon=0x7f080610;
+		public static final int database=0x7f080611;
+		public static final int filter_attribute=0x7f080612;
+		public static final int filter_category=0x7f080613;
+		public static final int filter_minimum_level=0x7f080614;
+		public static final int filter_rarity=0x7f080615;
+		public static final int image_prefix=0x7f080616;
+		public static final int imperial_clickers_title=0x7f080617;
+		public static final int minimum_level=0x7f080618;
+		public static final int newlist_title=0x7f080619;
+		public static final int news_detail=0x7f08061a;
+		public static final int practice_effect_title=0x7f08061b;
+		public static final int push_notification_title=0x7f08061c;
+		public static final int rarity_1=0x7f08061d;
+		public static final int rarity_2=0x7f08061e;
+		public static final int rarity_3=0x7f08061f;
+		public static final int rarity_4=0x7f080620;
+		public static final int rarity_5=0x7f080621;
+		public static final int rarity_6=0x7f080622;
+		public static final int seal_simulation_title=0x7f080623;
+		public static final int search_no_key_word=0x7f080624;
+		public static final int search_no_result=0x7f080625;
+		public static final int server_new_list_id=0x7f080626;
 	}
 	public static final class style {
 		public static final int AnimationFastSubPop=0x7f0b0032;
@@ -3348,5 +3439,10 @@ public final class R {
 	public static final class xml {
 		public static final int config=0x7f050000;
 	
+	}
+	public static final class integer {
+		// equipment database and calculators (cyframe): names the given excerpt lacks
+		public static final int title_content_layout=0x7f0d0000;
+		public static final int title_layout=0x7f0d0001;
 	}
 }
