@@ -12,11 +12,19 @@ import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.net.RequestBuilder;
 import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.util.L;
+import com.zenlanor.cyframeandroid.util.GlobalConstant;
 import com.zenlanor.fz.syframework.SYFrameworkApplication;
 
 import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalDb;
 
 import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -202,5 +210,34 @@ public class MainApplication extends SYFrameworkApplication {
 		synchronized (sActivities) {
 			sActivities.remove(activity);
 		}
+	}
+
+	private FinalDb mDb;
+
+	/**
+	 * The equipment database of the data screens: the one the app ships (assets, GlobalConstant.DB_NAME),
+	 * copied into the database folder the first time it is opened.
+	 */
+	public synchronized FinalDb getDBInstance() {
+		if (mDb == null) {
+			File file = getDatabasePath(GlobalConstant.DB_NAME);
+			if (!file.exists()) {
+				file.getParentFile().mkdirs();
+				try {
+					InputStream in = getAssets().open(GlobalConstant.DB_NAME);
+					OutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+					out.close();
+					in.close();
+				} catch (IOException e) {
+					L.e("MainApplication", "copy " + GlobalConstant.DB_NAME + ": " + e);
+				}
+			}
+			mDb = FinalDb.create(this, GlobalConstant.DB_NAME);
+		}
+		return mDb;
 	}
 }

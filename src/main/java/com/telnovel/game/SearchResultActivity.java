@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telnovel.game.search.Searchable;
-import com.zenlanor.cyframeandroid.fragment.DBSearchListFragment;
 
 /**
  * 搜索结果页：输入关键字，结果列表（数据库中的武器与装备）按关键字搜索
@@ -19,6 +18,8 @@ import com.zenlanor.cyframeandroid.fragment.DBSearchListFragment;
 public class SearchResultActivity extends FragmentActivity {
 
 	public static final String EXTRA_KEYWORD = "EXTRA_KEYWORD";
+	/** The result list: the weapons and equipment of the database whose names hold the keyword. */
+	private static final String RESULT_FRAGMENT = "com.zenlanor.cyframeandroid.fragment.DBSearchListFragment";
 
 	private Fragment mResultFragment;
 	private EditText mKeywordEdit;
@@ -48,10 +49,9 @@ public class SearchResultActivity extends FragmentActivity {
 				((Searchable) mResultFragment).onSearch(mKeywordEdit.getText().toString());
 			}
 		});
-		mResultFragment = new DBSearchListFragment();
 		Bundle args = new Bundle();
-		args.putString(DBSearchListFragment.REQUEST_KEYWORD, mKeyword);
-		mResultFragment.setArguments(args);
+		args.putString("search_keyword", mKeyword);
+		mResultFragment = Fragment.instantiate(this, RESULT_FRAGMENT, args);
 		getSupportFragmentManager().beginTransaction().add(R.id.search_result_content, mResultFragment).commit();
 	}
 
