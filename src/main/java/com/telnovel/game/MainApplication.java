@@ -12,6 +12,7 @@ import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.net.RequestBuilder;
 import com.zenlanor.platformsdk.PassportSetup;
 import com.telnovel.game.net.RequestManager;
+import com.telnovel.game.shouyougame.config.CyouSYFramework;
 import com.telnovel.game.util.L;
 import com.zenlanor.fz.syframework.SYFrameworkApplication;
 
@@ -78,6 +79,7 @@ public class MainApplication extends SYFrameworkApplication {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		fb = FinalBitmap.create(this);
 		PassportSetup.init(this);
+		setSYFramework(new CyouSYFramework());
 		initRequest(null);
 	}
 

@@ -28,8 +28,16 @@ public class AppModel implements Serializable {
 		this.gameName = gameName;
 	}
 
+	public String getPackageName() {
+		return packageName;
+	}
+
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
+	}
+
+	public String getPackageUrl() {
+		return packageUrl;
 	}
 
 	public void setPackageUrl(String packageUrl) {
