@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.telnovel.game.bean.Md5CheckBean;
 import com.telnovel.game.bean.UploadDataBean;
+import com.telnovel.game.net.RequestBuilder;
 import com.telnovel.game.service.VideoUpService;
 import com.telnovel.game.util.BIStatistics;
 import com.telnovel.game.util.CheckNetWorkStatus;
@@ -231,7 +232,7 @@ public class UploadVideoActivity extends ScrollBaseActivity implements View.OnCl
                 btnAddNewVideo.setImageResource(R.drawable.icon_upload_add);
                 selectVideo = null;
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get("http://upload.example/push?sip", new AsyncHttpResponseHandler() {
+                client.get(RequestBuilder.getServerRoot() + "push?sip", new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
                         String[] res = content.split(":");

@@ -199,15 +199,15 @@ public class VideoUpService extends IntentService {
                 long nextPositionNum = currentPositionNum + TIME_LONG; // 得到下次开始的位置
 
                 String range;
-                if (nextPositionNum >= fileLenght) {
-
-                    range = getRangeString(currentPositionNum + 1, fileLenght - 1, fileLenght); // 如果下一个位置超出或等于整个文件长度
-                    System.out.println("到达临界了");
-
-                } else if (currentPositionNum == 0) {
+                if (currentPositionNum == 0) {
 
                     range = getRangeString(currentPositionNum, 1, fileLenght); // 试探
                     System.out.println("试探上传多少了");
+
+                } else if (nextPositionNum >= fileLenght) {
+
+                    range = getRangeString(currentPositionNum + 1, fileLenght - 1, fileLenght); // 如果下一个位置超出或等于整个文件长度
+                    System.out.println("到达临界了");
 
                 } else {
 
