@@ -243,11 +243,11 @@ public class DataDetailActivity extends SlidingMenuBaseActivity implements View.
                 mDataSet.addAll(dataBufferList);
                 mDataDetailItemAdapter.notifyDataSetChanged();
 
-                // This path sets the list footer to last but leaves mIsLastPage and mIsFilter as
-                // they were; onLoad reads mIsLastPage, so a later load may still query page 2.
-                if (mDataSet.size() == 0 || dataBufferList.size() < PAGE_COUNT) {
-                    mDataDetailListView.setLast(true);
-                }
+                // The list now shows this name search, so load-more pages through it, and stops
+                // after a short page.
+                mIsFilter = false;
+                mIsLastPage = dataBufferList.size() < PAGE_COUNT;
+                mDataDetailListView.setLast(mIsLastPage);
 
                 hideKeyBorad();
                 break;
@@ -304,6 +304,7 @@ public class DataDetailActivity extends SlidingMenuBaseActivity implements View.
                 dataBufferList.clear();
                 mSearchKeyWord = "";
                 mCurrentPage = 1;
+                mIsFilter = false;
                 if (getDataTypeByText(mDataType) == DATA_TYPE.WEAPON) {
                     dataBufferList.addAll(mProfessionFunction.getWeaponList(PAGE_COUNT, mCurrentPage));
                 } else {
@@ -347,6 +348,8 @@ public class DataDetailActivity extends SlidingMenuBaseActivity implements View.
         // The filter flag is cleared first and set again only for a non-empty condition, so an
         // empty condition returns to plain or keyword paging through initData.
         mIsFilter = false;
+        mIsLastPage = false;
+        mDataDetailListView.setLast(false);
         mFilterSql = filterSql;
         // Close the side menu so the refreshed list is visible.
         if (mSlidingActivityHelper.getSlidingMenu().isShown()) {

@@ -116,10 +116,12 @@ public class DataDetailActivityTest {
 		for (int i = 0; i < 2; i++) {
 			assertEquals("70", row(activity, i).minimum_level);
 		}
-		// no condition left: the whole category again
+		// no condition left: the whole category again, with its next page
 		activity.findViewById(com.telnovel.game.R.id.btn_clear).performClick();
 		activity.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(15, rows(activity));
+		footer(activity).performClick();
+		assertEquals(18, rows(activity));
 
 		DataDetailActivity armor = open("armor", "防具");
 		ListView armorFilters = (ListView) armor.findViewById(R.id.filter_condition_listview);
