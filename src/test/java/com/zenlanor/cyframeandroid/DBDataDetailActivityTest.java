@@ -52,6 +52,7 @@ public class DBDataDetailActivityTest {
 	@Test
 	public void weaponFieldsAndStrengtheningBonus() {
 		DBDataDetailActivity activity = openFromList("weapon", "武器", "破甲");
+		assertEquals("武器详情", ((TextView) activity.findViewById(com.telnovel.game.R.id.titleTv)).getText().toString());
 		assertEquals("破甲手弩", ((TextView) activity.findViewById(R.id.weapon_name)).getText().toString());
 		Map<String, TextView> rows = table(activity);
 		assertEquals("神枪手（男）,神枪手（女）", rows.get("角色").getText().toString());

@@ -87,6 +87,10 @@ public class DataDetailActivityTest {
 		search(activity, "铁'");
 		assertEquals(0, rows(activity));
 		assertEquals("没有更多了", footer(activity).getText().toString());
+		// an empty keyword searches the whole category
+		search(activity, "");
+		assertEquals(15, rows(activity));
+		search(activity, "剑");
 		// clearing the keyword brings back the first page of the whole category
 		((EditText) activity.findViewById(R.id.search_input_edittext)).setText("");
 		assertEquals(15, rows(activity));
