@@ -441,10 +441,9 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity {
 				lvFragmentAlbums.stopLoadMore();
 				lvFragmentAlbums.setPullLoadEnable(false);
 			} else {
-				// mAlbumList here is the list handed over by the adapter on the latest click or
-				// the parsed first page, so items are appended to it as well as to the adapter.
-				mAlbumList.addAll(albumList);
-				pts = mAlbumList.get(mAlbumList.size() - 1).getOrderts();
+				// After a click mAlbumList is the adapter's own list, so the page goes to the
+				// adapter only; the next page starts after its last item.
+				pts = albumList.get(albumList.size() - 1).getOrderts();
 				lvFragmentAlbums.stopLoadMore();
 				lvFragmentAlbums.setPullLoadEnable(newsMore > 0);
 				adapterAlbums.addMoreData(albumList);

@@ -346,8 +346,7 @@ public class StrategyPicGroupFragment extends AbsPageListFragment {
 				lvFragmentAlbums.setPullLoadEnable(false);
 			} else {
 				// 添加数据
-				mAlbumList.addAll(albumList);
-				pts = mAlbumList.get(mAlbumList.size() - 1).getOrderts();
+				pts = albumList.get(albumList.size() - 1).getOrderts();
 				lvFragmentAlbums.stopLoadMore();
 				lvFragmentAlbums.setPullLoadEnable(newsMore > 0);
 				adapterAlbums.addMoreData(albumList);

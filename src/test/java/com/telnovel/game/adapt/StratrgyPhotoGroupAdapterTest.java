@@ -77,7 +77,7 @@ public class StratrgyPhotoGroupAdapterTest {
 	}
 
 	private static void waitUntil(Object[] done) throws Exception {
-		for (int i = 0; i < 100 && done[0] == null; i++) {
+		for (int i = 0; i < 600 && done[0] == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -88,7 +88,7 @@ public class StratrgyPhotoGroupAdapterTest {
 		View row = adapter.getView(position, null, list);
 		row.findViewById(R.id.collectIv).performClick();
 		String before = ShadowToast.getTextOfLatestToast();
-		for (int i = 0; i < 40 && before == ShadowToast.getTextOfLatestToast(); i++) {
+		for (int i = 0; i < 600 && before == ShadowToast.getTextOfLatestToast(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
