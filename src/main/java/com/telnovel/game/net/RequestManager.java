@@ -12,6 +12,7 @@ import com.telnovel.game.db.CacheProvider;
 import com.telnovel.game.util.L;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.apache.http.Header;
 
@@ -90,6 +91,7 @@ public class RequestManager {
 	private final Context mContext;
 	/** When each request last went to the network. */
 	private final HashMap<String, Long> mLastRequestTimes = new HashMap<String, Long>();
+	private final HashSet<AsyncHttpResponseHandler> mInFlight = new HashSet<AsyncHttpResponseHandler>();
 
 	private RequestManager(Context context) {
 		mContext = context.getApplicationContext();
@@ -151,7 +153,15 @@ public class RequestManager {
 			}
 			mLastRequestTimes.put(key, now);
 		}
-		WebService.request(request.url, request.params, new AsyncHttpResponseHandler() {
+		// loopj hands the reply back through a weak reference: the handler is held here till it is done
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+			@Override
+			public void onFinish() {
+				synchronized (mInFlight) {
+					mInFlight.remove(this);
+				}
+			}
+
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				if (!listener.onPreCheck(content)) {
@@ -168,7 +178,11 @@ public class RequestManager {
 			public void onFailure(Throwable error, String content) {
 				listener.onFailure(error, content);
 			}
-		}, request.method, headers);
+		};
+		synchronized (mInFlight) {
+			mInFlight.add(handler);
+		}
+		WebService.request(request.url, request.params, handler, request.method, headers);
 	}
 
 	/** The time the reply to request was stored, 0 when none is. */
