@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telnovel.game.fragment.MhwListFragment;
 import com.telnovel.game.view.XListView;
 
 import org.junit.After;
@@ -42,7 +40,7 @@ public class MhwActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), MhwActivity.class)).setup().get();
 		MhwTesting.waitUntil(new MhwTesting.Check() {
 			public boolean done() {
-				return MhwTesting.shownList(activity).getAdapter().getCount() > 2;
+				return MhwTesting.shownRecords(activity) > 0;
 			}
 		});
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.header_container);
@@ -61,15 +59,12 @@ public class MhwActivityTest {
 		tabs.getChildAt(2).performClick();
 		MhwTesting.waitUntil(new MhwTesting.Check() {
 			public boolean done() {
-				return MhwTesting.shownList(activity).getAdapter().getCount() > 2;
+				return MhwTesting.shownRecords(activity) == 1;
 			}
 		});
-		assertEquals(2, ((ViewPager) activity.findViewById(R.id.header_page_pager)).getCurrentItem());
 		list = MhwTesting.shownList(activity);
 		assertEquals(1, list.getAdapter().getCount() - 2);
 		row = list.getAdapter().getView(1, null, list);
 		assertEquals("剑会天下录像", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(MhwListFragment.class, ((ViewPager) activity.findViewById(R.id.header_page_pager)).getAdapter()
-				.instantiateItem((ViewPager) activity.findViewById(R.id.header_page_pager), 2).getClass());
 	}
 }

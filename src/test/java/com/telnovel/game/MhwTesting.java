@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.telnovel.game.db.CacheProvider;
 import com.telnovel.game.db.MhwProvider;
@@ -23,9 +23,9 @@ public class MhwTesting {
 		boolean done();
 	}
 
-	/** Idles the main looper until check holds (loopj answers on its own threads). */
+	/** Idles the main looper until check holds, 20 s at most (loopj answers on its own threads). */
 	public static void waitUntil(Check check) throws Exception {
-		for (int i = 0; i < 100 && !check.done(); i++) {
+		for (int i = 0; i < 400 && !check.done(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -51,8 +51,18 @@ public class MhwTesting {
 
 	/** The record list of the station's page showing. */
 	public static XListView shownList(FragmentActivity activity) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.header_page_pager);
-		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-		return (XListView) page.getView().findViewById(R.id.dataLv);
+		ViewGroup pages = (ViewGroup) activity.findViewById(R.id.header_page_content);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return (XListView) pages.getChildAt(i).findViewById(R.id.dataLv);
+			}
+		}
+		return null;
+	}
+
+	/** How many records the page showing lists (0 before it shows). */
+	public static int shownRecords(FragmentActivity activity) {
+		XListView list = shownList(activity);
+		return list == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An adapter over a list of T (the list it is given, not a copy); subclasses make the rows.
+ * An adapter over a list of rows that pages add to.
  */
 public abstract class CYouBaseAdapter<T> extends BaseAdapter {
 
@@ -18,9 +18,32 @@ public abstract class CYouBaseAdapter<T> extends BaseAdapter {
 		mContext = context;
 	}
 
-	/** Shows list, keeping the reference: what the caller adds to it later shows too. */
+	/** The rows themselves (changes to it show after notifyDataSetChanged). */
+	public List<T> getList() {
+		return mList;
+	}
+
 	public void setList(List<T> list) {
 		mList = list;
+		notifyDataSetChanged();
+	}
+
+	/** Drops the rows; the list shows it on its next notifyDataSetChanged. */
+	public void clearAll() {
+		mList.clear();
+	}
+
+	public void clearAllAndRefresh() {
+		mList.clear();
+		notifyDataSetChanged();
+	}
+
+	/** Adds a page of rows and shows them. */
+	public void addMoreData(List<T> list) {
+		if (list != null) {
+			mList.addAll(list);
+		}
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class MhwListFragmentTest {
 				new Intent(RuntimeEnvironment.getApplication(), MhwActivity.class)).setup().get();
 		MhwTesting.waitUntil(new MhwTesting.Check() {
 			public boolean done() {
-				return MhwTesting.shownList(activity).getAdapter().getCount() > 2
+				return MhwTesting.shownRecords(activity) > 0
 						|| !(ShadowToast.getTextOfLatestToast() == null);
 			}
 		});

@@ -2,8 +2,7 @@ package com.telnovel.game.fragment.headerpage;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,79 +10,96 @@ import android.view.ViewGroup;
 import com.telnovel.game.R;
 import com.telnovel.game.view.scrollableheader.ScrollableHeader;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Header tabs over a pager: one page (getListFragment) a header. Subclasses load their headers
- * (loadHeaders) and hand them to updateHeaderUI.
+ * A row of header tabs over the page of the tab chosen. Subclasses say where the headers come from
+ * (loadHeaders, which hands them to updateHeaderUI) and which page each header shows
+ * (getListFragment; a header without a page shows nothing).
  */
 public abstract class AbsHeaderPageFragment extends Fragment {
 
 	private ScrollableHeader mHeader;
-	private ViewPager mPager;
+	private final Map<String, Fragment> mPages = new HashMap<String, Fragment>();
+	private String mShownId;
 
-	/** The key the header selection is kept under; null: not editable. */
+	/** The key under which the user's choice of headers is kept; null for a fixed row. */
 	public abstract String getHeaderKey();
 
-	/** Whether the header shows its "more" entry. */
+	/** Whether the row shows its "more" entry. */
 	public abstract boolean getHeaderMore();
 
-	/** Loads the headers, then calls updateHeaderUI. */
+	/** Gets the headers and hands them to updateHeaderUI. */
 	public abstract void loadHeaders();
 
-	/** The page of a header. */
+	/** The page of a header, null when it has none. */
 	public abstract AbsPageListFragment getListFragment(ScrollableHeader.HeaderObject headerObject);
 
-	/** The headers read from a reply. */
+	/** The headers a reply holds. */
 	public abstract List<? extends ScrollableHeader.HeaderObject> getHeaderList(String content);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_header_page, container, false);
 		mHeader = (ScrollableHeader) view.findViewById(R.id.header_page_header);
-		mPager = (ViewPager) view.findViewById(R.id.header_page_pager);
+		mHeader.setHeaderKey(getHeaderKey());
+		mHeader.setHeaderMore(getHeaderMore());
+		mHeader.setHeaderListener(new ScrollableHeader.CommonHeaderListener() {
+			@Override
+			public void onHeaderClick(String headerId) {
+				showPage(headerId);
+			}
+		});
 		loadHeaders();
 		return view;
 	}
 
-	/** Shows the headers (when null, those read from content) and a page for each. */
-	public void updateHeaderUI(boolean fromCache, String content, List<? extends ScrollableHeader.HeaderObject> headers) {
+	/**
+	 * Shows the headers (those of content when headers is null) and the first one's page.
+	 *
+	 * @param isCache whether the headers come from the cache
+	 */
+	protected void updateHeaderUI(boolean isCache, String content, List<? extends ScrollableHeader.HeaderObject> headers) {
 		if (headers == null) {
 			headers = getHeaderList(content);
 		}
-		mHeader.setHeaderKey(getHeaderKey());
-		mHeader.setHeaderMore(getHeaderMore());
 		mHeader.setHeaderData(headers);
-		final List<? extends ScrollableHeader.HeaderObject> shown = mHeader.getHeaderData(true);
-		mPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
-			@Override
-			public int getCount() {
-				return shown.size();
-			}
+		List<? extends ScrollableHeader.HeaderObject> shown = mHeader.getHeaderData(true);
+		if (shown != null && shown.size() > 0) {
+			mHeader.setSelection(shown.get(0).getHeaderId(), true);
+		}
+	}
 
-			@Override
-			public Fragment getItem(int position) {
-				return getListFragment(shown.get(position));
+	/** Brings the header's page to the front (made the first time); the shown header again is told it was re-clicked. */
+	private void showPage(String headerId) {
+		if (headerId.equals(mShownId)) {
+			Fragment page = mPages.get(headerId);
+			if (page instanceof AbsPageListFragment) {
+				((AbsPageListFragment) page).onHeaderReClicked(mHeader.getSelectedHeader());
 			}
-		});
-		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				mHeader.updateSelectionView(shown.get(position).getHeaderId(), true);
+			return;
+		}
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		Fragment shown = mPages.get(mShownId);
+		if (shown != null) {
+			transaction.hide(shown);
+		}
+		Fragment page = mPages.get(headerId);
+		if (page == null && !mPages.containsKey(headerId)) {
+			page = getListFragment(mHeader.getSelectedHeader());
+			mPages.put(headerId, page);
+			if (page != null) {
+				transaction.add(R.id.header_page_content, page);
 			}
-		});
-		mHeader.setHeaderListener(new ScrollableHeader.CommonHeaderListener() {
-			@Override
-			public void onHeaderClick(String headerId) {
-				for (int i = 0; i < shown.size(); i++) {
-					if (shown.get(i).getHeaderId().equals(headerId)) {
-						mPager.setCurrentItem(i);
-					}
-				}
-			}
-		});
-		if (!shown.isEmpty()) {
-			mHeader.updateSelectionView(shown.get(0).getHeaderId(), false);
+		} else if (page != null) {
+			transaction.show(page);
+		}
+		transaction.commitAllowingStateLoss();
+		mShownId = headerId;
+		if (page instanceof AbsPageListFragment) {
+			((AbsPageListFragment) page).onPageResume();
 		}
 	}
 }
