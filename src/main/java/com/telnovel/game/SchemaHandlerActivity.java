@@ -58,7 +58,7 @@ public class SchemaHandlerActivity extends Activity {
         mSchemaMap.put(KEY_GIF_DETIAL,GiftDetailActivity.class);
         mSchemaMap.put(KEY_WYBB,StrategyDetailActivity.class);
         mSchemaMap.put(GAME,DyouDetailActivity.class);
-        mSchemaMap.put(NEWS,NewsDetailActivity.class);
+        mSchemaMap.put(NEWS,NewsDetailActivity2.class);
         mSchemaMap.put(VIDEO, VideoPlayActivity.class);
         mSchemaMap.put(GAMELIVE, LivePlayActivity.class);
         mSchemaMap.put(LIVESHOW, ShowRoomActivity.class);
@@ -105,7 +105,7 @@ public class SchemaHandlerActivity extends Activity {
 					channel.setChannelType(4);
 				}
 				PageCtrl.startVideoPlayPage(this, id, source, channel);
-			} else if (clazz.equals(NewsDetailActivity.class)) {
+			} else if (clazz.equals(NewsDetailActivity2.class)) {
 				String id = mData.getQueryParameter("id");
 				String uri = mData.getQueryParameter("source");
 				String adSource = getIntent().getStringExtra("skip_type");

@@ -66,7 +66,7 @@ public class ActivityCenterListFragment extends AbsPageListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivityCenterCategory = new ActivityCenterCategory();
-        mAdapter = new ActivityCenterListAdapter(getActivity());
+        mAdapter = new ActivityCenterListAdapter(getActivity(), new ArrayList<ActivityDetail>(), 0);
         mHandler = new MsgHandler();
     }
 

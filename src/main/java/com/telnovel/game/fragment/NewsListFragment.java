@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telnovel.game.ActivityCenterActivity;
-import com.telnovel.game.MainActivity;
+import com.telnovel.game.MainActivityNew;
 import com.telnovel.game.MainApplication;
-import com.telnovel.game.NewsDetailActivity;
+import com.telnovel.game.NewsDetailActivity2;
 import com.telnovel.game.R;
 import com.telnovel.game.StrategyPicDetailActivity;
 import com.telnovel.game.VideoPlayActivity;
@@ -357,7 +357,7 @@ public class NewsListFragment extends FlippingHeaderFragment implements View.OnC
         if (null != listViewNews && null != vEmptyView) {
             // Loads only while the main tab at index 2 is current, so hidden pages do not issue
             // requests.
-            if (MainActivity.mCurrentTabIndex == 2) {
+            if (MainActivityNew.mCurrentTabIndex == 2) {
                 loadListData();
             }
         }
@@ -1210,7 +1210,7 @@ public class NewsListFragment extends FlippingHeaderFragment implements View.OnC
                         SharedPreferenceManager.write(mContext, "sp_name_news_item_click",
                                 "pref_key_news_item_click" + id, id);
 
-                        intent.setClass(mContext, NewsDetailActivity.class);
+                        intent.setClass(mContext, NewsDetailActivity2.class);
                         Bundle mbundle = new Bundle();
                         mbundle.putString("NEWS_IDS", id);
                         mbundle.putString("NEWS_THUMBNAIL", bean.getImageUrl());

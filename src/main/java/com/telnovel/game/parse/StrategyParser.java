@@ -1,5 +1,7 @@
 package com.telnovel.game.parse;
 
+import com.telnovel.game.bean.HeaderImageInfo;
+import com.telnovel.game.bean.Strategy;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.bean.StrategyPicGroup;
 import com.telnovel.game.util.L;
@@ -13,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the strategy replies: a menu's sub-menus and a page of picture groups.
+ * Reads the strategy replies: a menu's sub-menus, a page of picture groups and the main page's info.
  */
 public class StrategyParser {
 
@@ -54,6 +56,34 @@ public class StrategyParser {
 			return map;
 		} catch (Exception e) {
 			L.e(TAG, "picture groups unreadable: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * The strategy info of its main page, {"strategyInfo": {…}, "headerImages": [{…}], "ads": […]}:
+	 * "headerImageInfos" (ArrayList of HeaderImageInfo, carousel and hot tiles) and "strategyInfo"
+	 * (Strategy); a part the reply lacks is left out, and null when it can't be read.
+	 */
+	public Map<String, Object> parseMainPageAdv(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			Map<String, Object> datas = new HashMap<String, Object>();
+			JSONArray images = json.optJSONArray("headerImages");
+			if (images != null) {
+				ArrayList<HeaderImageInfo> infos = new ArrayList<HeaderImageInfo>();
+				for (int i = 0; i < images.length(); i++) {
+					infos.add(HeaderImageInfo.createFromStrategyJSON(images.getJSONObject(i)));
+				}
+				datas.put("headerImageInfos", infos);
+			}
+			JSONObject info = json.optJSONObject("strategyInfo");
+			if (info != null) {
+				datas.put("strategyInfo", Strategy.createFromJSON(info));
+			}
+			return datas;
+		} catch (Exception e) {
+			L.e(TAG, "strategy info unreadable: " + e);
 			return null;
 		}
 	}

@@ -9,7 +9,7 @@ import com.telnovel.game.DyouDetailActivity;
 import com.telnovel.game.FeedBackActivity;
 import com.telnovel.game.GuideActivity;
 import com.telnovel.game.LivePlayActivity;
-import com.telnovel.game.NewsDetailActivity;
+import com.telnovel.game.NewsDetailActivity2;
 import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.TranslucentDialogActivity;
 import com.telnovel.game.VideoPlayActivity;
@@ -57,7 +57,7 @@ public class PushUtil {
 			talkingTag = "囧图";
 			break;
 		case 3:// 新闻
-			intent.setClass(context, NewsDetailActivity.class);
+			intent.setClass(context, NewsDetailActivity2.class);
 			intent.putExtra("s", source);
 			talkingTag = "新闻";
 			break;

@@ -3,7 +3,8 @@ package com.telnovel.game.shouyougame.bean;
 import java.io.Serializable;
 
 /**
- * A mobile game's package as a push or a list offers it for download.
+ * A mobile game's package as a push, a list or an article offers it for download: its size and
+ * where the download was asked for.
  */
 public class AppModel implements Serializable {
 
@@ -15,6 +16,8 @@ public class AppModel implements Serializable {
 	private String packageUrl;
 	private String md5;
 	private String pic;
+	private long size;
+	private String downloadPostion;
 
 	public void setGameId(int gameId) {
 		this.gameId = gameId;
@@ -28,8 +31,16 @@ public class AppModel implements Serializable {
 		this.gameName = gameName;
 	}
 
+	public String getPackageName() {
+		return packageName;
+	}
+
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
+	}
+
+	public String getPackageUrl() {
+		return packageUrl;
 	}
 
 	public void setPackageUrl(String packageUrl) {
@@ -42,5 +53,13 @@ public class AppModel implements Serializable {
 
 	public void setPic(String pic) {
 		this.pic = pic;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public void setDownloadPostion(String downloadPostion) {
+		this.downloadPostion = downloadPostion;
 	}
 }

@@ -5,8 +5,8 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * A mobile game: its name, picture, package, the package's download url and version, and where a
- * download of it was asked for.
+ * A mobile game: its name, picture, introduction, package, the package's download url, version and
+ * size, its download count, and where a download of it was asked for.
  */
 public class MobileGameModel implements Serializable {
 
@@ -18,8 +18,14 @@ public class MobileGameModel implements Serializable {
 	private String packageUrl;
 	private int versionCode;
 	private String downloadPotion;
+	private String introduce;
+	private long gameSize;
+	private long downloadCount;
 
-	/** Fills the game from its JSON: gameName, pic, packageName, packageUrl, versionCode. */
+	/**
+	 * Fills the game from its JSON: gameName, pic, packageName, packageUrl, versionCode, introduce,
+	 * gameSize, downloadCount.
+	 */
 	public void parse(JSONObject json) {
 		if (json == null) {
 			return;
@@ -29,6 +35,9 @@ public class MobileGameModel implements Serializable {
 		packageName = json.optString("packageName");
 		packageUrl = json.optString("packageUrl");
 		versionCode = json.optInt("versionCode");
+		introduce = json.optString("introduce");
+		gameSize = json.optLong("gameSize");
+		downloadCount = json.optLong("downloadCount");
 	}
 
 	public String getGameName() {
@@ -49,6 +58,18 @@ public class MobileGameModel implements Serializable {
 
 	public int getVersionCode() {
 		return versionCode;
+	}
+
+	public String getIntroduce() {
+		return introduce;
+	}
+
+	public long getGameSize() {
+		return gameSize;
+	}
+
+	public long getDownloadCount() {
+		return downloadCount;
 	}
 
 	public String getDownloadPotion() {
