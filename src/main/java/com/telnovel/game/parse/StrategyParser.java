@@ -1,6 +1,8 @@
 package com.telnovel.game.parse;
 
+import com.telnovel.game.bean.HeaderImageInfo;
 import com.telnovel.game.bean.MhwBean;
+import com.telnovel.game.bean.Strategy;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.bean.StrategyPicGroup;
 import com.telnovel.game.util.L;
@@ -14,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the strategy replies: a menu's sub-menus, a page of picture groups, the record station's lists
- * and a record's detail.
+ * Reads the strategy replies: a menu's sub-menus, a page of picture groups, the main page's info,
+ * the record station's lists and a record's detail.
  */
 public class StrategyParser {
 
@@ -56,6 +58,34 @@ public class StrategyParser {
 			return map;
 		} catch (Exception e) {
 			L.e(TAG, "picture groups unreadable: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * The strategy info of its main page, {"strategyInfo": {…}, "headerImages": [{…}], "ads": […]}:
+	 * "headerImageInfos" (ArrayList of HeaderImageInfo, carousel and hot tiles) and "strategyInfo"
+	 * (Strategy); a part the reply lacks is left out, and null when it can't be read.
+	 */
+	public Map<String, Object> parseMainPageAdv(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			Map<String, Object> datas = new HashMap<String, Object>();
+			JSONArray images = json.optJSONArray("headerImages");
+			if (images != null) {
+				ArrayList<HeaderImageInfo> infos = new ArrayList<HeaderImageInfo>();
+				for (int i = 0; i < images.length(); i++) {
+					infos.add(HeaderImageInfo.createFromStrategyJSON(images.getJSONObject(i)));
+				}
+				datas.put("headerImageInfos", infos);
+			}
+			JSONObject info = json.optJSONObject("strategyInfo");
+			if (info != null) {
+				datas.put("strategyInfo", Strategy.createFromJSON(info));
+			}
+			return datas;
+		} catch (Exception e) {
+			L.e(TAG, "strategy info unreadable: " + e);
 			return null;
 		}
 	}
