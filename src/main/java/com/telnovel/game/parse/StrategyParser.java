@@ -1,5 +1,8 @@
 package com.telnovel.game.parse;
 
+import com.telnovel.game.bean.HeaderImageInfo;
+import com.telnovel.game.bean.MhwBean;
+import com.telnovel.game.bean.Strategy;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.bean.StrategyPicGroup;
 import com.telnovel.game.util.L;
@@ -13,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the strategy replies: a menu's sub-menus and a page of picture groups.
+ * Reads the strategy replies: a menu's sub-menus, a page of picture groups, the main page's info,
+ * the record station's lists and a record's detail.
  */
 public class StrategyParser {
 
@@ -54,6 +58,57 @@ public class StrategyParser {
 			return map;
 		} catch (Exception e) {
 			L.e(TAG, "picture groups unreadable: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * The strategy info of its main page, {"strategyInfo": {…}, "headerImages": [{…}], "ads": […]}:
+	 * "headerImageInfos" (ArrayList of HeaderImageInfo, carousel and hot tiles) and "strategyInfo"
+	 * (Strategy); a part the reply lacks is left out, and null when it can't be read.
+	 */
+	public Map<String, Object> parseMainPageAdv(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			Map<String, Object> datas = new HashMap<String, Object>();
+			JSONArray images = json.optJSONArray("headerImages");
+			if (images != null) {
+				ArrayList<HeaderImageInfo> infos = new ArrayList<HeaderImageInfo>();
+				for (int i = 0; i < images.length(); i++) {
+					infos.add(HeaderImageInfo.createFromStrategyJSON(images.getJSONObject(i)));
+				}
+				datas.put("headerImageInfos", infos);
+			}
+			JSONObject info = json.optJSONObject("strategyInfo");
+			if (info != null) {
+				datas.put("strategyInfo", Strategy.createFromJSON(info));
+			}
+			return datas;
+		} catch (Exception e) {
+			L.e(TAG, "strategy info unreadable: " + e);
+			return null;
+		}
+	}
+
+	/** The records of a list page (empty past the last page), null when the reply can't be read. */
+	public List<MhwBean> parseMhwList(String content) {
+		try {
+			JSONArray data = new JSONObject(content).getJSONArray("data");
+			List<MhwBean> list = new ArrayList<MhwBean>();
+			for (int i = 0; i < data.length(); i++) {
+				list.add(MhwBean.createFromJSON(data.getJSONObject(i)));
+			}
+			return list;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The record of a detail reply, null when it can't be read. */
+	public MhwBean parseMhwDetail(String content) {
+		try {
+			return MhwBean.createFromJSON(new JSONObject(content).getJSONObject("data"));
+		} catch (Exception e) {
 			return null;
 		}
 	}
