@@ -4,24 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telnovel.game.PersonalTesting.signIn;
+import static com.telnovel.game.PersonalTesting.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.telnovel.game.PersonalTesting;
 import com.telnovel.game.R;
 import com.telnovel.game.bean.PPUserBean;
 import com.telnovel.game.logic.LoginObservable;
-import com.zenlanor.platformsdk.PassportActivity;
 import com.zenlanor.platformsdk.PassportLib;
-import com.zenlanor.platformsdk.PassportSetup;
 import com.zenlanor.platformsdk.callback.LoginCallback;
 
 import org.json.JSONObject;
@@ -34,12 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -68,13 +65,7 @@ public class PPUtilTest {
 
 	@Before
 	public void start() throws Exception {
-		StandInServer.start(app.getString(R.string.server_root));
-		new File(Environment.getExternalStorageDirectory(), "cyou/platformsdk/passport_token").delete();
-		PassportLib.mSessionId = null;
-		PassportSetup.init(app);
-		waitFor(() -> PassportLib.mSessionId != null);
-		DBUtil3X.context = app;
-		DBUtil3X.clearUser();
+		PersonalTesting.start();
 	}
 
 	@After
@@ -82,25 +73,7 @@ public class PPUtilTest {
 		StandInServer.stop();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
-	}
 
-	/** Signs tester in on the passport screen that auth started from host. */
-	static void signIn(Activity host) throws Exception {
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		final PassportActivity passport = Robolectric.buildActivity(PassportActivity.class, intent).setup().get();
-		waitFor(() -> passport.getSupportFragmentManager().findFragmentByTag("login") != null
-				&& passport.getSupportFragmentManager().findFragmentByTag("login").getView() != null);
-		android.view.View login = passport.getSupportFragmentManager().findFragmentByTag("login").getView();
-		((TextView) login.findViewById(com.zenlanor.platformsdk.R.id.account)).setText("tester");
-		((TextView) login.findViewById(com.zenlanor.platformsdk.R.id.password)).setText("pass1234");
-		login.findViewById(com.zenlanor.platformsdk.R.id.login_btn).performClick();
-	}
 
 	@Test
 	public void logInStoresTheAccountAndClearsTheShareBindings() throws Exception {
