@@ -186,8 +186,8 @@ public class EditUserNameActivity extends Activity implements
 
 		if (showUserBean != null) {
 			iv_edit.setVisibility(View.VISIBLE);
-			ll_logout.setVisibility(View.GONE);
-			rl_edit.setVisibility(View.VISIBLE);
+			ll_logout.setVisibility(View.VISIBLE);
+			rl_edit.setVisibility(View.GONE);
 			modify_warning_layout.setVisibility(View.GONE);
 			loading_progressBar.setVisibility(View.GONE);
 			et_nickname.setBackgroundDrawable(null);

@@ -46,7 +46,10 @@ public class EditUserNameActivityTest {
 		centre.findViewById(R.id.username_icon).performClick();
 		Intent intent = shadowOf(centre).getNextStartedActivity();
 		EditUserNameActivity activity = Robolectric.buildActivity(EditUserNameActivity.class, intent).setup().get();
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_edit).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_logout).getVisibility());
 		activity.findViewById(R.id.iv_edit).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_edit).getVisibility());
 		return activity;
 	}
 
