@@ -19,6 +19,9 @@ import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.util.DBUtil;
 import com.telnovel.game.util.MyDBUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -64,10 +67,12 @@ public class CollectionInformationActivity extends Activity implements View.OnCl
 			cursor.close();
 		}
 		for (NewsTab tab : MyDBUtils.getInstance(this).getNewsAll()) {
-			NewsDetail news = new NewsDetail();
-			news.setId(tab.getNewsId());
-			news.setTitle(tab.getName());
-			collections.add(new Collection(news));
+			try {
+				collections.add(new Collection(NewsDetail.createFromJSON(new JSONObject().put("id", tab.getNewsId())
+						.put("title", tab.getName()))));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		for (GalleryTable gallery : MyDBUtils.getInstance(this).getGalleryAll()) {
 			Album album = new Album();
