@@ -13,6 +13,8 @@ import com.telnovel.game.bean.GalleryTable;
 import com.telnovel.game.bean.NewsTab;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.db.FavoriteProvider;
+import com.telnovel.game.db.GalleryTableProvider;
+import com.telnovel.game.db.NewsTabProvider;
 import com.telnovel.game.util.DBUtil;
 import com.telnovel.game.util.MyDBUtils;
 
@@ -37,6 +39,7 @@ public class CollectionInformationActivityTest {
 	@Test
 	public void listsTheCollectionAndDeletesTheSelected() {
 		android.content.Context app = RuntimeEnvironment.getApplication();
+		PersonalTesting.clear(FavoriteProvider.CONTENT_URI, NewsTabProvider.CONTENT_URI, GalleryTableProvider.CONTENT_URI);
 		Video video = new Video();
 		video.setId(42);
 		video.setName("视频");

@@ -25,6 +25,9 @@ import android.widget.TextView;
 import com.telnovel.game.bean.NewsTab;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.db.DownloadProvider;
+import com.telnovel.game.db.FavoriteProvider;
+import com.telnovel.game.db.GalleryTableProvider;
+import com.telnovel.game.db.NewsTabProvider;
 import com.telnovel.game.util.DBUtil;
 import com.telnovel.game.util.DBUtil3X;
 import com.telnovel.game.util.MyDBUtils;
@@ -104,6 +107,8 @@ public class MyActivityTest {
 		SharedPreferenceManager.write(app(), SharedPreferenceManager.SP_NAME_SYSPROPERTY, SharedPreferenceManager.PREF_KEY_SYSTEM_PROPERTY,
 				"{\"result\":[{\"key\":\"AppDownload\",\"value\":\"1\"}]}");
 		SystemProperty.init(app());
+		PersonalTesting.clear(FavoriteProvider.CONTENT_URI, NewsTabProvider.CONTENT_URI, GalleryTableProvider.CONTENT_URI,
+				DownloadProvider.CONTENT_URI);
 		Video video = new Video();
 		video.setId(7);
 		DBUtil.addFavorite(app().getContentResolver(), video, null);

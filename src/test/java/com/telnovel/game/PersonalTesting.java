@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,13 @@ public class PersonalTesting {
 		DBUtil3X.context = app();
 		DBUtil3X.clearUser();
 		return server;
+	}
+
+	/** Empties the tables (content uris) a test counts, which earlier tests of the run may have filled. */
+	public static void clear(Uri... tables) {
+		for (Uri table : tables) {
+			app().getContentResolver().delete(table, null, null);
+		}
 	}
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {
