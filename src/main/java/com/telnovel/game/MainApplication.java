@@ -12,6 +12,7 @@ import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.net.RequestBuilder;
 import com.zenlanor.platformsdk.PassportSetup;
 import com.telnovel.game.net.RequestManager;
+import com.telnovel.game.shouyougame.config.CyouSYFramework;
 import com.telnovel.game.util.L;
 import com.zenlanor.cyframeandroid.util.GlobalConstant;
 import com.zenlanor.fz.syframework.SYFrameworkApplication;
@@ -86,6 +87,7 @@ public class MainApplication extends SYFrameworkApplication {
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		fb = FinalBitmap.create(this);
 		PassportSetup.init(this);
+		setSYFramework(new CyouSYFramework());
 		initRequest(null);
 	}
 

@@ -1,13 +1,36 @@
 package com.telnovel.game.bean;
 
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
 /**
- * A recommended app: its id, name and package url.
+ * An app: one of the recommended apps (requestGetApp), or the app's own package to download.
  */
-public class App {
+public class App implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private int id;
 	private String name;
 	private String url;
+	private String icon;
+	private String packageName;
+
+	/** {id, name, url (the package), icon, packageName}. */
+	public static App createFromJSON(JSONObject json) {
+		App app = new App();
+		app.id = json.optInt("id");
+		app.name = json.optString("name");
+		app.url = json.optString("url");
+		app.icon = json.optString("icon");
+		app.packageName = json.optString("packageName");
+		return app;
+	}
+
+	public int getId() {
+		return id;
+	}
 
 	public void setId(int id) {
 		this.id = id;
@@ -21,7 +44,19 @@ public class App {
 		this.name = name;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getPackageName() {
+		return packageName;
 	}
 }

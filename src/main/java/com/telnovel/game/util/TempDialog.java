@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * The dialog DialogUtil builds its dialogs on.
+ * The plain dialog DialogUtil fills with its layouts.
  */
 public class TempDialog extends Dialog {
 

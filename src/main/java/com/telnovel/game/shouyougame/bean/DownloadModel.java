@@ -1,18 +1,30 @@
 package com.telnovel.game.shouyougame.bean;
 
 /**
- * A game package's download and its state (0, 1, 2, 9 downloading; 3 done; 4 queued; 6 installing;
- * 10 not included).
+ * A mobile game's download: its id (the package name's hash) and its state.
  */
 public class DownloadModel {
 
-	private final int state;
+	/** States: downloading, downloaded. */
+	public static final int STATE_DOWNLOADING = 2;
+	public static final int STATE_DOWNLOADED = 3;
 
-	public DownloadModel(int state) {
-		this.state = state;
+	private final int id;
+	private int state = STATE_DOWNLOADING;
+
+	public DownloadModel(int id) {
+		this.id = id;
+	}
+
+	public int getId() {
+		return id;
 	}
 
 	public int getState() {
 		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
 	}
 }

@@ -1,46 +1,108 @@
 package com.telnovel.game.shouyougame.config;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.util.SparseArray;
+import android.os.Environment;
+import android.os.Handler;
 
+import com.loopj.android.http.DownloadHttpResponseHandler;
+import com.telnovel.game.net.WebService;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.bean.DownloadModel;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * The mobile-game framework's facade: the game packages it downloads and their states.
+ * The mobile-game (SY) framework of the app (MainApplication.getSYFramework()): the games' downloads
+ * and the local game cache. The handlers registered with it get a message (what: the download's
+ * state) whenever a download changes.
  */
 public class CyouSYFramework {
 
-	/** The downloads by type (2 game packages) and id (the package name's hash). */
-	public static class DownloadCacheManager {
-		private final SparseArray<SparseArray<DownloadModel>> mModels = new SparseArray<SparseArray<DownloadModel>>();
+	private final List<Handler> handlers = new CopyOnWriteArrayList<Handler>();
+	private final DownloadCacheManager downloadCacheManager = new DownloadCacheManager();
+	private final LocalCacheManager localCacheManager = new LocalCacheManager();
 
-		public DownloadModel getDownloadModel(int type, int id) {
-			SparseArray<DownloadModel> models = mModels.get(type);
-			return models == null ? null : models.get(id);
-		}
-
-		void put(int type, int id, DownloadModel model) {
-			if (mModels.get(type) == null) {
-				mModels.put(type, new SparseArray<DownloadModel>());
-			}
-			mModels.get(type).put(id, model);
-		}
+	public void registerHandler(Handler handler) {
+		handlers.add(handler);
 	}
 
-	private final DownloadCacheManager mDownloadCacheManager = new DownloadCacheManager();
+	public void unregisterHandler(Handler handler) {
+		handlers.remove(handler);
+	}
 
 	public DownloadCacheManager getDownloadCacheManager() {
-		return mDownloadCacheManager;
+		return downloadCacheManager;
 	}
 
-	/** Hands the game's package url to the system's downloader; the download counts as running (2). */
-	public void handleAcceptDownloadTask(Context context, AppModel appModel) {
-		mDownloadCacheManager.put(2, appModel.getPackageName().hashCode(), new DownloadModel(2));
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appModel.getPackageUrl()));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+	public LocalCacheManager getLocalCacheManager() {
+		return localCacheManager;
+	}
+
+	/**
+	 * Downloads the game's package into 17173/game/ on the external storage: in the list of downloads
+	 * (2) while it loads, in the list of downloaded games (3) once it is whole, dropped when it fails.
+	 */
+	public void handleAcceptDownloadTask(Context context, AppModel app) {
+		File file = new File(Environment.getExternalStorageDirectory(), "17173/game/" + app.getPackageName() + ".apk");
+		file.getParentFile().mkdirs();
+		final DownloadModel model = new DownloadModel(app.getPackageName().hashCode());
+		downloadCacheManager.downloading.add(model);
+		notifyHandlers(model);
+		WebService.requestGet(app.getPackageUrl(), new DownloadHttpResponseHandler(file) {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				super.onSuccess(statusCode, content);
+				model.setState(DownloadModel.STATE_DOWNLOADED);
+				downloadCacheManager.downloading.remove(model);
+				downloadCacheManager.downloaded.add(model);
+				notifyHandlers(model);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				getFile().delete();
+				downloadCacheManager.downloading.remove(model);
+				notifyHandlers(model);
+			}
+		});
+	}
+
+	private void notifyHandlers(DownloadModel model) {
+		for (Handler handler : handlers) {
+			handler.sendEmptyMessage(model.getState());
+		}
+	}
+
+	/** The games' downloads: list 2 the ones loading, list 3 the ones downloaded. */
+	public static class DownloadCacheManager {
+		private final List<DownloadModel> downloading = new CopyOnWriteArrayList<DownloadModel>();
+		private final List<DownloadModel> downloaded = new CopyOnWriteArrayList<DownloadModel>();
+
+		public List<DownloadModel> getDownloadCacheList(int list) {
+			return new ArrayList<DownloadModel>(list == DownloadModel.STATE_DOWNLOADED ? downloaded : downloading);
+		}
+
+		/** The download id in the list, null when it is not there. */
+		public DownloadModel getDownloadModel(int list, int id) {
+			for (DownloadModel model : getDownloadCacheList(list)) {
+				if (model.getId() == id) {
+					return model;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The games known on the device: those with a newer version to update to. */
+	public static class LocalCacheManager {
+		private final List<AppModel> updateGames = new CopyOnWriteArrayList<AppModel>();
+
+		public List<AppModel> getUpdateGameListCache() {
+			return new ArrayList<AppModel>(updateGames);
+		}
 	}
 }
