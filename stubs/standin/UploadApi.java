@@ -22,12 +22,12 @@ public class UploadApi {
 	public static void register(final StandInServer s) {
 		final Store db = s.store;
 		// the upload service binds the signed-in passport account: code 0
-		s.route("/passport/userlogin", req -> {
+		s.route("/upload/userlogin", req -> {
 			String uid = uid(db, req);
 			return uid == null ? code(401, "用户未登录") : code(0, uid);
 		});
 		// the account's state: 405 when it is locked
-		s.route("/passport/userinfo", req -> {
+		s.route("/upload/userinfo", req -> {
 			String uid = uid(db, req);
 			return uid == null ? code(401, "用户未登录") : locked(db, uid) ? code(405, "账号已锁定") : code(0, uid);
 		});

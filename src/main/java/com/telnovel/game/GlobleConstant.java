@@ -13,9 +13,9 @@ public class GlobleConstant {
 	public static final String DoMain = Uri.parse(ROOT).getHost();
 
 	/** Login check of the upload service (POST, login cookies) → {code}: 0 bound. */
-	public static final String URL_PPUSERLOGIN = ROOT + "passport/userlogin";
+	public static final String URL_PPUSERLOGIN = ROOT + "upload/userlogin";
 	/** Account state (POST, login cookies) → {code}: 405 locked. */
-	public static final String URL_PPUSERINFO = ROOT + "passport/userinfo";
+	public static final String URL_PPUSERINFO = ROOT + "upload/userinfo";
 	/** Video upload permission (GET user=uid) → {data:"{retcode}"}. */
 	public static final String URL_PLAYER_AUTH = ROOT + "video/auth";
 	/** Danmaku of a video (GET vid, start, duration). */
