@@ -133,8 +133,9 @@ public class UploadApi {
 		return db.first("upload_locked", "uid", uid) != null;
 	}
 
-	private static Reply code(int code, String data) throws Exception {
-		return Reply.json(new JSONObject().put("code", code).put("data", data));
+	/** {"code":0,"data":…} when done, else {"code":n,"msg":…} (the app reads any data as done). */
+	private static Reply code(int code, String text) throws Exception {
+		return Reply.json(new JSONObject().put("code", code).put(code == 0 ? "data" : "msg", text));
 	}
 
 	/** JavaScript's unescape(): %XX and %uXXXX. */
