@@ -1,0 +1,90 @@
+package com.telnovel.game.parse;
+
+import com.telnovel.game.bean.HeaderImageInfo;
+import com.telnovel.game.bean.Strategy;
+import com.telnovel.game.bean.StrategyMenu;
+import com.telnovel.game.bean.StrategyPicGroup;
+import com.telnovel.game.util.L;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the strategy replies: a menu's sub-menus, a page of picture groups and the main page's info.
+ */
+public class StrategyParser {
+
+	private static final String TAG = "StrategyParser";
+
+	public static StrategyParser newInstance() {
+		return new StrategyParser();
+	}
+
+	/** {"menus":[…]} as "strategyMenus" (an ArrayList of StrategyMenu); null when unreadable. */
+	public Map<String, Object> parseSecondPageMenu(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("strategyMenus", StrategyMenu.createListFromJSON(json.getJSONArray("menus")));
+			return map;
+		} catch (Exception e) {
+			L.e(TAG, "menus unreadable: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * {"more":n,"list":[…]} as "more" (how many groups follow this page) and "dataList" (a List of
+	 * StrategyPicGroup); null when unreadable.
+	 */
+	public Map<String, Object> parseImageGroup(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			JSONArray array = json.getJSONArray("list");
+			List<StrategyPicGroup> groups = new ArrayList<StrategyPicGroup>();
+			for (int i = 0; i < array.length(); i++) {
+				groups.add(StrategyPicGroup.createFromJSON(array.getJSONObject(i)));
+			}
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("more", json.optString("more", "0"));
+			map.put("dataList", groups);
+			return map;
+		} catch (Exception e) {
+			L.e(TAG, "picture groups unreadable: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * The strategy info of its main page, {"strategyInfo": {…}, "headerImages": [{…}], "ads": […]}:
+	 * "headerImageInfos" (ArrayList of HeaderImageInfo, carousel and hot tiles) and "strategyInfo"
+	 * (Strategy); a part the reply lacks is left out, and null when it can't be read.
+	 */
+	public Map<String, Object> parseMainPageAdv(String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			Map<String, Object> datas = new HashMap<String, Object>();
+			JSONArray images = json.optJSONArray("headerImages");
+			if (images != null) {
+				ArrayList<HeaderImageInfo> infos = new ArrayList<HeaderImageInfo>();
+				for (int i = 0; i < images.length(); i++) {
+					infos.add(HeaderImageInfo.createFromStrategyJSON(images.getJSONObject(i)));
+				}
+				datas.put("headerImageInfos", infos);
+			}
+			JSONObject info = json.optJSONObject("strategyInfo");
+			if (info != null) {
+				datas.put("strategyInfo", Strategy.createFromJSON(info));
+			}
+			return datas;
+		} catch (Exception e) {
+			L.e(TAG, "strategy info unreadable: " + e);
+			return null;
+		}
+	}
+}
