@@ -2,34 +2,26 @@ package com.telnovel.game.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.telnovel.game.shouyougame.bean.AppModel;
 
 import java.util.ArrayList;
 
 /**
- * The recommended games, one name a line.
+ * The list of recommended games.
  */
 public class SYGameRecommendDialog extends Dialog {
 
-	private final ArrayList<AppModel> games;
-
 	public SYGameRecommendDialog(Context context, ArrayList<AppModel> games) {
 		super(context);
-		this.games = games;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		StringBuilder names = new StringBuilder();
+		ArrayAdapter<String> names = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
 		for (AppModel game : games) {
-			names.append(names.length() == 0 ? "" : "\n").append(game.getGameName());
+			names.add(game.getGameName());
 		}
-		TextView view = new TextView(getContext());
-		view.setText(names);
-		setContentView(view);
+		ListView list = new ListView(context);
+		list.setAdapter(names);
+		setContentView(list);
 	}
 }
