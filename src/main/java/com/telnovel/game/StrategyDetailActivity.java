@@ -9,6 +9,9 @@ import android.widget.TextView;
  */
 public class StrategyDetailActivity extends Activity {
 
+	/** The from_page value of a screen opened from a strategy page. */
+	public static final String STRATEGY = "strategy";
+
 	private String strategyId;
 	private String strategyName;
 	private String gameCode;

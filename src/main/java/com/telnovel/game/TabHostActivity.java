@@ -15,7 +15,7 @@ import com.telnovel.game.view.NormalEmptyView;
 
 /**
  * A screen of tabs whose contents are screens (Intents, run by the LocalActivityManager), under a
- * title bar with the left and right buttons and the menu button. The subclass says whether its tabs
+ * title bar with the left and right buttons and the menu button till the tabs, which have their own, are built. The subclass says whether its tabs
  * can be built now (prepare), how to get what they need (reload, also on a tap on the error view)
  * and what each tab is; it hears each change of tab after the first.
  */
@@ -82,6 +82,8 @@ public abstract class TabHostActivity extends ActivityGroup implements TabHost.O
 		setCurrentTab(getDefalutTab());
 		mListening = true;
 		mEmptyView.setVisibility(View.GONE);
+		// each tab's screen has its own title bar from now on
+		findViewById(R.id.tab_title_bar).setVisibility(View.GONE);
 	}
 
 	/** Shows tab index: its screen started (or brought back) and its indicator selected. */

@@ -37,6 +37,11 @@ public class StartApp {
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the app's own first init request went out before the server was up: let it end first
+		for (int i = 0; i < 200 && MainApplication.isInitializing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		StandInServer.start(app.getString(R.string.server_root));
 		try {
 			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -106,7 +106,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void linksGoToTheLinkRouterTheDownloadOrStayInThePage() {
+	public void linksGoToTheLinkRouterTheDownloadOrStayInThePage() throws Exception {
 		WebViewActivity activity = open(WebViewActivity.CATE_APPOINT_ACTIVITY, page, "活动", true);
 		WebView web = web(activity);
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -119,8 +119,10 @@ public class WebViewActivityTest {
 		assertEquals(SchemaHandlerActivity.class.getName(),
 				app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
-		client.shouldOverrideUrlLoading(web, StandInServer.get().root + "files/game.apk");
+		client.shouldOverrideUrlLoading(web, StandInServer.get().root + "page/game.apk");
 		assertEquals(app().getString(R.string.download_start, "game.apk"), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		assertEquals("application/vnd.android.package-archive", shadowOf(app()).getNextStartedActivity().getType());
 
 		client.shouldOverrideUrlLoading(web, StandInServer.get().root + "page/activity");
 		assertEquals(StandInServer.get().root + "page/activity", shadowOf(web).getLastLoadedUrl());

@@ -16,4 +16,9 @@ public class ShareUtil {
 		}
 		return RequestBuilder.getServerRoot() + uriPath.replaceFirst("^/", "") + newsId;
 	}
+
+	/** A video's link: its page url, else its page on the site under the given path. */
+	public static String getVideoShareAdd(String videoId, String uriPath, String url) {
+		return getNewsShareAdd(videoId, uriPath, url);
+	}
 }

@@ -11,7 +11,7 @@ import com.telnovel.game.DyouDetailActivity;
 import com.telnovel.game.FeedBackActivity;
 import com.telnovel.game.GuideActivity;
 import com.telnovel.game.LivePlayActivity;
-import com.telnovel.game.NewsDetailActivity;
+import com.telnovel.game.NewsDetailActivity2;
 import com.telnovel.game.StrategyDetailActivity;
 import com.telnovel.game.TranslucentDialogActivity;
 import com.telnovel.game.VideoPlayActivity;
@@ -55,7 +55,7 @@ public class XinGePushReceiverTest {
 		Album album = (Album) intent.getSerializableExtra("album");
 		assertEquals("99 图集", album.getId() + " " + album.getTitle());
 		intent = push("新闻", "{\"type\":3,\"contentId\":\"66\",\"source\":\"/ops/news/\"}");
-		assertScreen(NewsDetailActivity.class, intent);
+		assertScreen(NewsDetailActivity2.class, intent);
 		assertEquals("/ops/news/", intent.getStringExtra("s"));
 		intent = push("直播", "{\"type\":9,\"contentId\":\"77\"}");
 		assertScreen(LivePlayActivity.class, intent);
