@@ -670,7 +670,7 @@ public class CommonUtils {
 			tabImg = R.drawable.main_tab_pic_selector;
 		} else if ("4".equals(type) || "16".equals(type)) {
 			tabImg = R.drawable.main_tab_activity_selector;
-		} else if (!"15".equals(type) && !"15".equals(type)) {
+		} else if (!"15".equals(type) && !"17".equals(type)) {
 			 tabImg = R.drawable.main_tab_news3_selector;
 		}
 		return tabImg;
