@@ -69,6 +69,8 @@ public class MainActivityNewTest {
 	public void tearDown() throws Exception {
 		quiet();
 		StandInServer.stop();
+		// the next start (StartApp shares this set-up) loads the menus of its own server
+		MainApplication.strategyMenuDatas = null;
 	}
 
 	/** Waits till no request of the app has run for a while, their replies handled. */
