@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.fragment.StrategyMoreFragment;
+import com.telnovel.game.db.CacheProvider;
 import com.telnovel.game.net.WebService;
 import com.telnovel.game.service.CollectAppPackageService;
 import com.telnovel.game.shouyougame.config.SYInitService;
@@ -63,14 +64,14 @@ public class MainActivityNewTest {
 		waitFor(() -> !MainApplication.isInitializing());
 		server = WebTests.start();
 		MainApplication.strategyMenuDatas = null;
+		// the database helper outlives a test's application: start with no stored replies
+		app().getContentResolver().delete(CacheProvider.CONTENT_URI, null, null);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		quiet();
 		StandInServer.stop();
-		// the next start (StartApp shares this set-up) loads the menus of its own server
-		MainApplication.strategyMenuDatas = null;
 	}
 
 	/** Waits till no request of the app has run for a while, their replies handled. */

@@ -37,6 +37,13 @@ public class StrategyGroupActivityTest {
 		for (int i = 0; i < 600 && MainApplication.isInitializing(); i++) {
 			idle();
 		}
+		// the app's own init request may have ended before the server was up: the menus as the start loads them
+		if (MainApplication.strategyMenuDatas == null) {
+			MainApplication.initRequest(null);
+			for (int i = 0; i < 600 && MainApplication.isInitializing(); i++) {
+				idle();
+			}
+		}
 	}
 
 	@After
