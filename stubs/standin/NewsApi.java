@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.StandInServer.Reply;
@@ -36,12 +37,12 @@ public class NewsApi {
 				Collections.sort(rows, (a, b) -> Long.compare(b.optLong("orderts"), a.optLong("orderts")));
 				long orderts = Long.parseLong(req.param("orderts"));
 				int size = Integer.parseInt(req.param("size"));
-				List<Object> page = new ArrayList<Object>();
+				JSONArray page = new JSONArray();
 				int older = 0;
 				for (JSONObject row : rows) {
 					if (orderts == 0 || row.optLong("orderts") < orderts) {
-						if (page.size() < size) {
-							page.add(absolute(s, absolute(s, new JSONObject(row.toString()), "picUrl"), "bigPicUrl"));
+						if (page.length() < size) {
+							page.put(absolute(s, absolute(s, new JSONObject(row.toString()), "picUrl"), "bigPicUrl"));
 						}
 						older++;
 					}
@@ -68,9 +69,11 @@ public class NewsApi {
 			if (info == null) {
 				return Reply.status(404, "no strategy " + req.param("strategyId"));
 			}
-			List<Object> images = new ArrayList<Object>();
+			JSONArray images = new JSONArray();
 			for (JSONObject image : db.where("strategy_headers", "strategyId", req.param("strategyId"))) {
-				images.add(absolute(s, new JSONObject(image.toString()), "picUrl"));
+				// a web page's tile (linkType 1) links a page under the root
+				JSONObject row = absolute(s, new JSONObject(image.toString()), "picUrl");
+				images.put("1".equals(row.optString("linkType")) ? absolute(s, row, "linkData") : row);
 			}
 			return Reply.json(new JSONObject().put("strategyInfo", info).put("headerImages", images));
 		});

@@ -30,9 +30,9 @@ import com.zenlanor.cyframeandroid.widget.CYouLoadingDialog;
 import com.zenlanor.cyframeandroid.widget.CYouTitle;
 import com.zenlanor.statistics.CYAgent;
 import com.zenlanor.strategy.xyq.R;
-import com.telnovel.game.MainActivity;
+import com.telnovel.game.MainActivityNew;
 import com.telnovel.game.MainApplication;
-import com.telnovel.game.NewsDetailActivity;
+import com.telnovel.game.NewsDetailActivity2;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.Map;
@@ -462,9 +462,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			case 1:
 				try {
 					// 新闻
-					intent.setClass(context, NewsDetailActivity.class);
-					intent.putExtra("titleName", context.getResources().getString(R.string.news_detail));
-					intent.putExtra("newsid", Integer.parseInt(newsId));
+					intent.setClass(context, NewsDetailActivity2.class);
+					intent.putExtra(NewsDetailActivity2.ACTIVITY_TITLE, context.getResources().getString(R.string.news_detail));
+					intent.putExtra(NewsDetailActivity2.NEWS_IDS, String.valueOf(Integer.parseInt(newsId)));
 					context.startActivity(intent);
 				} catch (Exception e) {
 				}
@@ -472,7 +472,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			case 3:
 				// 客户端
 				try {
-					intent.setClass(context, MainActivity.class);
+					intent.setClass(context, MainActivityNew.class);
 					intent.putExtra(GlobalConstant.PUSHISTYPE, true);
 					intent.putExtra(GlobalConstant.PUSHTYPE, GlobalConstant.PUSHUPDATEAPP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -483,7 +483,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			case 4:
 				// 数据包
 				try {
-					intent.setClass(context, MainActivity.class);
+					intent.setClass(context, MainActivityNew.class);
 					intent.putExtra(GlobalConstant.PUSHISTYPE, true);
 					intent.putExtra(GlobalConstant.PUSHTYPE, GlobalConstant.PUSHUPDATEDB);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -11,8 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.telnovel.game.MainActivity;
-import com.telnovel.game.NewsDetailActivity;
+import com.telnovel.game.MainActivityNew;
+import com.telnovel.game.NewsDetailActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +44,15 @@ public class PushDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainActivityNew.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("ispush", false));
 		assertEquals("3", next.getStringExtra("type"));
 
 		push(activity, 1, "12").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(12, next.getIntExtra("newsid", 0));
+		assertEquals(NewsDetailActivity2.class.getName(), next.getComponent().getClassName());
+		assertEquals("12", next.getStringExtra(NewsDetailActivity2.NEWS_IDS));
 
 		dialog = push(activity, 4, null);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -16,7 +16,7 @@ import com.zenlanor.cyframeandroid.parser.ProfessionFunction;
 import com.zenlanor.cyframeandroid.service.SearchService;
 import com.zenlanor.cyframeandroid.util.CommonUtils;
 import com.telnovel.game.MainApplication;
-import com.telnovel.game.NewsDetailActivity;
+import com.telnovel.game.NewsDetailActivity2;
 import com.telnovel.game.R;
 import com.telnovel.game.WebViewActivity;
 import com.telnovel.game.search.Searchable;
@@ -117,11 +117,11 @@ public class DBSearchListFragment extends Fragment implements Searchable{
     						dataMap.get("url").toString());
     				startActivity(intent1);
     			} else {// 新闻详情
-    				intent = new Intent(getActivity(),NewsDetailActivity.class);
+    				intent = new Intent(getActivity(),NewsDetailActivity2.class);
     				double newsId = (Double) dataMap.get(getActivity().getString(com.zenlanor.strategy.xyq.R.string.server_new_list_id));
-    				intent.putExtra("title", getActivity().getString(com.zenlanor.strategy.xyq.R.string.newlist_title));
+    				intent.putExtra(NewsDetailActivity2.ACTIVITY_TITLE, getActivity().getString(com.zenlanor.strategy.xyq.R.string.newlist_title));
     				// The news id arrives as a double and is cut to an int.
-    				intent.putExtra("newsid", (int)newsId);
+    				intent.putExtra(NewsDetailActivity2.NEWS_IDS, String.valueOf((int)newsId));
     				startActivity(intent);
     			}
     		}
