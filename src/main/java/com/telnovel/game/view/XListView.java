@@ -164,7 +164,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void setHeaderHeight(int height) {
 		mPulled = Math.max(0, height);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, mPulled)));
+		// the list's own params, changed in place: new ones would lose the header's view type, and the header
+		// would come back as a recycled row
+		AbsListView.LayoutParams params = (AbsListView.LayoutParams) mHeader.getLayoutParams();
+		if (params == null) {
+			params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+		}
+		params.height = Math.max(1, mPulled);
+		mHeader.setLayoutParams(params);
 		mHeaderText.setVisibility(mPulled > 0 ? View.VISIBLE : View.GONE);
 		mHeaderTime.setVisibility(mPulled > 0 ? View.VISIBLE : View.GONE);
 	}
