@@ -46,6 +46,7 @@ public abstract class FlippingHeaderFragment extends AbsPageListFragment {
 		if (mFlippingHeader == null && mListView != null) {
 			mFlippingHeader = new AutoSlippingViewPager(getActivity());
 			mFlippingHeader.initXlistView(mListView);
+			mListView.addHeaderView(mFlippingHeader);
 			if (getActivity() instanceof ScrollBaseActivity) {
 				((ScrollBaseActivity) getActivity()).addScorllableView(mFlippingHeader);
 			}

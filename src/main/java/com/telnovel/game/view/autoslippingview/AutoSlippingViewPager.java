@@ -39,7 +39,6 @@ public class AutoSlippingViewPager extends FrameLayout {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<HeaderImageInfo> mInfos = new ArrayList<HeaderImageInfo>();
 	private OnPageItemClickListener mListener;
-	private FrameLayout mRootView;
 	private int mIndicatorNormal;
 	private int mIndicatorSelected;
 	private int mIndicatorPadding;
@@ -86,12 +85,10 @@ public class AutoSlippingViewPager extends FrameLayout {
 		});
 	}
 
-	/** Puts the carousel at the top of the list (a header of it). */
+	/** Sizes the carousel as a header of the list (the caller adds it). */
 	public void initXlistView(XListView listView) {
-		mRootView = new FrameLayout(getContext());
-		int height = (int) (180 * getResources().getDisplayMetrics().density);
-		mRootView.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, height));
-		listView.addHeaderView(mRootView);
+		setLayoutParams(new android.widget.AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
+				(int) (180 * getResources().getDisplayMetrics().density)));
 	}
 
 	public void showRootView() {
