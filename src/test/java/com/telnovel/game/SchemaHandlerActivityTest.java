@@ -70,7 +70,7 @@ public class SchemaHandlerActivityTest {
 		intent = open("xyqgl://xyq/video?id=55&source=/cont/v/", "from_skip_dyouDetial_type");
 		assertEquals(VideoPlayActivity.class.getName(), screen(intent));
 		assertEquals("55 /cont/v/ 4", intent.getStringExtra(XinGePushReceiver.PUSH_CONTENT_ID) + " " + intent.getStringExtra("s") + " "
-				+ ((Channel) intent.getSerializableExtra("channel")).getChannelType());
+				+ ((Channel) intent.getSerializableExtra(VideoPlayActivity.EXTRA_CHANNEL)).getChannelType());
 		intent = open("xyqgl://xyq/news?id=66&source=/ops/news/", "from_skip_strategyDetial_type");
 		assertEquals("66 /ops/news/ 2", intent.getStringExtra(NewsDetailActivity2.NEWS_IDS) + " "
 				+ intent.getStringExtra(NewsDetailActivity2.NEWS_URI) + " " + intent.getIntExtra("fgmt_arg_type", 0));

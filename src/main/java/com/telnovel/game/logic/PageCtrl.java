@@ -100,8 +100,8 @@ public class PageCtrl {
 
 	public static void startVideoPlayPage(Context context, Video video, Channel channel) {
 		Intent intent = new Intent(context, VideoPlayActivity.class);
-		intent.putExtra("video", video);
-		intent.putExtra("channel", channel);
+		intent.putExtra(VideoPlayActivity.EXTRA_VIDEO, video);
+		intent.putExtra(VideoPlayActivity.EXTRA_CHANNEL, channel);
 		startActivity(context, intent);
 	}
 
@@ -110,7 +110,7 @@ public class PageCtrl {
 		Intent intent = new Intent(context, VideoPlayActivity.class);
 		intent.putExtra(XinGePushReceiver.PUSH_CONTENT_ID, videoId);
 		intent.putExtra("s", source);
-		intent.putExtra("channel", channel);
+		intent.putExtra(VideoPlayActivity.EXTRA_CHANNEL, channel);
 		startActivity(context, intent);
 	}
 
