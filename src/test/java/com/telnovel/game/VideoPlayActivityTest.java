@@ -6,9 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +64,7 @@ public class VideoPlayActivityTest {
 		WebTests.app().getContentResolver().delete(HistoryProvider.CONTENT_URI, null, null);
 		WebTests.app().getContentResolver().delete(DownloadProvider.CONTENT_URI, null, null);
 		MainApplication.downloadingList.clear();
+		ReflectionHelpers.setStaticField(BaseVideoView.class, "DEFAULT_QUALITY_FOR_USER", -1); // the quality a user picked last
 	}
 
 	@After
@@ -89,8 +94,13 @@ public class VideoPlayActivityTest {
 	static ActivityController<VideoPlayActivity> open() throws Exception {
 		VideoListActivity screen = VideoListActivityTest.open();
 		VideoListActivityTest.rows(screen, 19);
+		return play(screen, 0);
+	}
+
+	/** The player of a row of the list. */
+	static ActivityController<VideoPlayActivity> play(VideoListActivity screen, int row) {
 		XListView list = (XListView) screen.findViewById(R.id.list);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).performClick();
 		ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup();
 		idle(500);
@@ -181,13 +191,6 @@ public class VideoPlayActivityTest {
 		assertEquals(at, history.getInt(history.getColumnIndex("playedPosition")));
 		c.resume();
 
-		video(play).getPortraitController().findViewById(R.id.iv_media_controller_download).performClick();
-		UploadTests.clickDialog(R.id.tv_sure);
-		DownloadTask task = MainApplication.downloadingList.get(MainApplication.downloadingList.size() - 1);
-		assertEquals(103, task.videoId);
-		WebTests.waitFor(() -> task.getStatus2() == DownloadTask.STATUS_FINISHED);
-		assertTrue(new java.io.File(task.downloadLocalFilePath).length() > 0);
-
 		Uri favourites = FavoriteProvider.CONTENT_URI;
 		play.findViewById(R.id.iv_fav).performClick();
 		assertEquals(1, play.getContentResolver().query(favourites, null, "video_id = 173103", null, null).getCount());
@@ -265,5 +268,41 @@ public class VideoPlayActivityTest {
 			idle(100);
 			return danmaku(again).contains("第一条弹幕");
 		});
+	}
+
+	@Test
+	public void offlineOnlyADownloadedVideoPlays() throws Exception {
+		VideoListActivity screen = VideoListActivityTest.open();
+		VideoListActivityTest.rows(screen, 19);
+		VideoPlayActivity play = play(screen, 0).get();
+		video(play).getPortraitController().findViewById(R.id.iv_media_controller_download).performClick();
+		UploadTests.clickDialog(R.id.tv_sure); // not on Wi-Fi
+		DownloadTask task = MainApplication.downloadingList.get(0);
+		assertEquals(103, task.videoId);
+		WebTests.waitFor(() -> task.getStatus2() == DownloadTask.STATUS_FINISHED);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(task.downloadLocalFilePath), new ShadowMediaPlayer.MediaInfo(30000, 100));
+
+		ConnectivityManager cm = (ConnectivityManager) WebTests.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			play = play(screen, 0).get();
+			assertTrue(video(play).isPlaying());
+			assertEquals("103-1.ts", url(video(play)));
+			assertFalse(video(play).getPortraitController().findViewById(R.id.iv_media_controller_download).isEnabled());
+			play.findViewById(R.id.btnDing).performClick();
+			assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			video(play).getPortraitController().findViewById(R.id.imgv_danmu_edit).performClick();
+			assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
+
+			ShadowToast.reset();
+			play = play(screen, 1).get();
+			assertEquals("104-1.m3u8", url(video(play)));
+			assertFalse(video(play).isPlaying());
+			assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
 	}
 }
