@@ -35,7 +35,8 @@ public class UploadVideoPlayActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		VideoListActivityTest.settle();
 		StandInServer.stop();
 	}
 

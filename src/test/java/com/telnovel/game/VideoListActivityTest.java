@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.telnovel.game.adapt.viewbinder.VideoBinder;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.bean.Video;
 import com.telnovel.game.db.CacheProvider;
+import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.util.CommonUtils;
 import com.telnovel.game.util.DBUtil;
 import com.telnovel.game.view.GlobalTitleView;
@@ -28,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -44,8 +49,23 @@ public class VideoListActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		settle();
 		StandInServer.stop();
+	}
+
+	static Set<?> inFlight() {
+		return ReflectionHelpers.getField(RequestManager.getInstance(WebTests.app()), "mInFlight");
+	}
+
+	/** Waits till the requests sent through RequestManager (lists, ads, counts, comments) are answered. */
+	static void settle() throws Exception {
+		Set<?> inFlight = inFlight();
+		WebTests.waitFor(() -> {
+			synchronized (inFlight) {
+				return inFlight.isEmpty();
+			}
+		});
 	}
 
 	/** The list of menu 102 (视频) as the strategy menu opens it. */
@@ -81,6 +101,10 @@ public class VideoListActivityTest {
 		assertEquals("[大话擂台精彩对决, 新手五分钟入门*, 新服视频大赛, 宝宝打书技巧]", rows.subList(0, 4).toString());
 		assertEquals("帮战指挥", rows.get(18));
 		XListView list = (XListView) screen.findViewById(R.id.list);
+		ViewPager carousel = (ViewPager) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0);
+		assertEquals(2, carousel.getAdapter().getCount()); // the videos with a big picture
+		((View) carousel.getAdapter().instantiateItem(carousel, 0)).performClick();
+		assertEquals(101, ((Video) shadowOf(screen).getNextStartedActivity().getSerializableExtra(VideoPlayActivity.EXTRA_VIDEO)).getId());
 		assertEquals("17", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_playCount)).getText());
 
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // more

@@ -34,7 +34,8 @@ public class VideoNewsPlayActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		VideoListActivityTest.settle();
 		StandInServer.stop();
 	}
 

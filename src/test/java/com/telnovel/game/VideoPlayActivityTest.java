@@ -2,6 +2,7 @@ package com.telnovel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.telnovel.game.bean.Video;
 import com.telnovel.game.db.DownloadProvider;
 import com.telnovel.game.db.FavoriteProvider;
 import com.telnovel.game.db.HistoryProvider;
+import com.telnovel.game.util.SPUtils;
 import com.telnovel.game.view.GlobalTitleView;
 import com.telnovel.game.view.XListView;
 import com.telnovel.game.view.media.core.BaseVideoView;
@@ -68,7 +70,8 @@ public class VideoPlayActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		VideoListActivityTest.settle();
 		StandInServer.stop();
 	}
 
@@ -164,12 +167,17 @@ public class VideoPlayActivityTest {
 		c.configurationChange();
 		assertSame(p, video.getMediaController());
 
-		// at the end: replay, then the next video after ten seconds
+		// at the end: with auto-play off it waits; replay; with it on the next video after ten seconds
+		SPUtils autoPlay = new SPUtils(play);
+		autoPlay.putData(SPUtils.SwitchForSP.SP_AUTOPLAY_NAME, false);
 		idle(15000);
 		assertFalse(video.isPlaying());
+		idle(11000);
+		assertFalse(play.isFinishing());
 		video.findViewById(R.id.v_media_ask_replay).performClick();
 		idle(500);
 		assertTrue(video.isPlaying());
+		autoPlay.putData(SPUtils.SwitchForSP.SP_AUTOPLAY_NAME, true);
 		idle(30000);
 		assertFalse(play.isFinishing());
 		idle(10000);
@@ -222,6 +230,15 @@ public class VideoPlayActivityTest {
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Sends text from the send page that intent opens; the page's result. */
+	static Intent send(Intent intent, String text) throws Exception {
+		SendDanmakuActivity sender = Robolectric.buildActivity(SendDanmakuActivity.class, intent).setup().get();
+		((EditText) sender.findViewById(R.id.edit_danmu)).setText(text);
+		sender.findViewById(R.id.send_danmu).performClick();
+		WebTests.waitFor(() -> sender.isFinishing());
+		return shadowOf(sender).getResultIntent();
+	}
+
 	@Test
 	public void danmakuAreSentShownAndKeptForTheNextViewer() throws Exception {
 		ActivityController<VideoPlayActivity> c = open();
@@ -239,11 +256,9 @@ public class VideoPlayActivityTest {
 		Intent send = shadowOf(play).getNextStartedActivityForResult().intent;
 		assertEquals(SendDanmakuActivity.class.getName(), send.getComponent().getClassName());
 		assertEquals(103, send.getLongExtra("vid", 0));
-		SendDanmakuActivity sender = Robolectric.buildActivity(SendDanmakuActivity.class, send).setup().get();
-		((EditText) sender.findViewById(R.id.edit_danmu)).setText("第一条弹幕");
-		sender.findViewById(R.id.send_danmu).performClick();
-		WebTests.waitFor(() -> sender.isFinishing());
-		shadowOf(play).receiveResult(send, shadowOf(sender).getResultCode(), shadowOf(sender).getResultIntent());
+		assertNull(send(send, "开外挂")); // a sensitive word
+		assertEquals("当前弹幕涉及敏感词汇", ShadowToast.getTextOfLatestToast());
+		shadowOf(play).receiveResult(send, SendDanmakuActivity.RESULT_CODE_SENDDANMAKU, send(send, "第一条弹幕"));
 		idle(1500);
 		assertEquals("[第一条弹幕]", danmaku(video).toString());
 
@@ -257,10 +272,11 @@ public class VideoPlayActivityTest {
 		assertEquals("[第一条弹幕]", danmaku(video).toString());
 		c.pause().stop().destroy();
 
-		// the next viewer, back at the start, gets it at its time
+		// the next viewer (who goes on where he was, then back to the start) gets it at its time
 		RuntimeEnvironment.setQualifiers("+port");
 		GameVideoView again = video(open().get());
 		danmaku(again);
+		WebTests.waitFor(() -> again.getDanmakuView().isPrepared());
 		SeekBar bar = (SeekBar) again.getPortraitController().findViewById(R.id.sb_media_controller_progress);
 		bar.setProgress(0);
 		again.getPortraitController().onStopTrackingTouch(bar);
@@ -268,6 +284,15 @@ public class VideoPlayActivityTest {
 			idle(100);
 			return danmaku(again).contains("第一条弹幕");
 		});
+		// and among the suggestions to send
+		again.getPortraitController().findViewById(R.id.imgv_danmu_edit).performClick();
+		SendDanmakuActivity sender = Robolectric.buildActivity(SendDanmakuActivity.class,
+				shadowOf((android.app.Activity) again.getActivity()).getNextStartedActivityForResult().intent).setup().get();
+		ViewGroup suggestions = (ViewGroup) ((ViewGroup) sender.findViewById(R.id.hsv_random_danmu)).getChildAt(0);
+		WebTests.waitFor(() -> suggestions.getChildCount() == 1);
+		suggestions.getChildAt(0).performClick();
+		WebTests.waitFor(() -> sender.isFinishing());
+		assertEquals("第一条弹幕", shadowOf(sender).getResultIntent().getStringExtra(SendDanmakuActivity.EXTRA_SENDDANMAKU_CONTENT));
 	}
 
 	@Test
@@ -303,6 +328,7 @@ public class VideoPlayActivityTest {
 			assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
 		} finally {
 			shadowOf(cm).setActiveNetworkInfo(network);
+			VideoListActivityTest.inFlight().clear(); // refused offline at once, they never finish
 		}
 	}
 }
