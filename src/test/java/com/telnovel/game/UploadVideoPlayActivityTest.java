@@ -31,7 +31,7 @@ public class UploadVideoPlayActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		VideoPlayActivityTest.media(UploadTests.start(), 30000);
+		VideoPlayActivityTest.media(UploadTests.start());
 	}
 
 	@After

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,11 +124,14 @@ public class VideoListActivityTest {
 	@Test
 	public void offlineItFailsAndATapReloads() throws Exception {
 		WebTests.app().getContentResolver().delete(CacheProvider.CONTENT_URI, null, null);
-		StandInServer.stop();
+		ConnectivityManager cm = (ConnectivityManager) WebTests.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		VideoListActivity screen = open();
 		NormalEmptyView empty = (NormalEmptyView) screen.findViewById(R.id.empty_view);
 		WebTests.waitFor(() -> empty.isClickable() && empty.getVisibility() == View.VISIBLE);
-		WebTests.start();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		inFlight().clear(); // refused offline at once, they never finish
 		empty.performClick();
 		assertEquals(19, rows(screen, 19).size());
 	}

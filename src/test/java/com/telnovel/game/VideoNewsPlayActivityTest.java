@@ -30,7 +30,7 @@ public class VideoNewsPlayActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = WebTests.start();
-		VideoPlayActivityTest.media(server, 30000);
+		VideoPlayActivityTest.media(server);
 	}
 
 	@After

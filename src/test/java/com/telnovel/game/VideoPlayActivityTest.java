@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -62,9 +63,10 @@ public class VideoPlayActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		media(WebTests.start(), 30000);
-		WebTests.app().getContentResolver().delete(HistoryProvider.CONTENT_URI, null, null);
-		WebTests.app().getContentResolver().delete(DownloadProvider.CONTENT_URI, null, null);
+		media(WebTests.start());
+		ContentResolver cr = WebTests.app().getContentResolver();
+		cr.delete(HistoryProvider.CONTENT_URI, null, null);
+		cr.delete(DownloadProvider.CONTENT_URI, null, null);
 		MainApplication.downloadingList.clear();
 		ReflectionHelpers.setStaticField(BaseVideoView.class, "DEFAULT_QUALITY_FOR_USER", -1); // the quality a user picked last
 	}
@@ -75,12 +77,12 @@ public class VideoPlayActivityTest {
 		StandInServer.stop();
 	}
 
-	/** Robolectric's player knows the stand-in server's videos (each ms long). */
-	static void media(StandInServer s, int ms) {
+	/** Robolectric's player knows the stand-in server's videos (30 s each). */
+	static void media(StandInServer s) {
 		for (int id = 101; id <= 203; id++) {
 			for (int q = 1; q <= 2; q++) {
 				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.root + "video/file/" + id + "-" + q + ".m3u8"),
-						new ShadowMediaPlayer.MediaInfo(ms, 100));
+						new ShadowMediaPlayer.MediaInfo(30000, 100));
 			}
 		}
 	}
