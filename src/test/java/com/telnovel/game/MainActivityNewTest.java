@@ -263,6 +263,7 @@ public class MainActivityNewTest {
 
 		// a forced update: its cancel exits
 		version(server, "4.0", "10", "");
+		ShadowDialog.reset();
 		main = open();
 		waitFor(() -> question() != null);
 		assertEquals("退出", ((TextView) question().findViewById(R.id.dialog_cancel)).getText().toString());
