@@ -3,10 +3,10 @@ package com.telnovel.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.telnovel.game.WebTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,27 +38,12 @@ public class StrategyMoreActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_root));
-		for (int i = 0; i < 600 && MainApplication.isInitializing(); i++) {
-			idle();
-		}
-		// the app's own init request may have ended before the server was up: the menus as the start loads them
-		if (MainApplication.strategyMenuDatas == null) {
-			MainApplication.initRequest(null);
-			for (int i = 0; i < 600 && MainApplication.isInitializing(); i++) {
-				idle();
-			}
-		}
+		WebTests.startWithMenus();
 	}
 
 	@After
 	public void tearDown() {
 		StandInServer.stop();
-	}
-
-	private static void idle() throws Exception {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The page as the main screen's "发现" tab opens it, with the menus past its tabs (and extra ones). */

@@ -2,12 +2,12 @@ package com.telnovel.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.telnovel.game.WebTests.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,20 +39,12 @@ public class StrategyPicGroupActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_root));
-		for (int i = 0; i < 600 && MainApplication.isInitializing(); i++) {
-			idle();
-		}
+		WebTests.startWithMenus();
 	}
 
 	@After
 	public void tearDown() {
 		StandInServer.stop();
-	}
-
-	private static void idle() throws Exception {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static StratrgyPhotoGroupAdapter adapter(ListView list) {

@@ -31,6 +31,22 @@ public class WebTests {
 		return StandInServer.start(app().getString(R.string.server_root));
 	}
 
+	/** The stand-in server, and the strategy menus as the start loads them: the app's own first request may
+	 * have ended before the server was up. */
+	public static void startWithMenus() throws Exception {
+		StandInServer.start(app().getString(R.string.server_root));
+		waitFor(() -> !MainApplication.isInitializing(), 30000);
+		if (MainApplication.strategyMenuDatas == null) {
+			MainApplication.initRequest(null);
+			waitFor(() -> !MainApplication.isInitializing(), 30000);
+		}
+	}
+
+	public static void idle() throws Exception {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		waitFor(done, 5000);
 	}
