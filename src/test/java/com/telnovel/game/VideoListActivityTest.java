@@ -131,7 +131,6 @@ public class VideoListActivityTest {
 		NormalEmptyView empty = (NormalEmptyView) screen.findViewById(R.id.empty_view);
 		WebTests.waitFor(() -> empty.isClickable() && empty.getVisibility() == View.VISIBLE);
 		shadowOf(cm).setActiveNetworkInfo(network);
-		inFlight().clear(); // refused offline at once, they never finish
 		empty.performClick();
 		assertEquals(19, rows(screen, 19).size());
 	}

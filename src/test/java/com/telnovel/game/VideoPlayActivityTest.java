@@ -330,7 +330,6 @@ public class VideoPlayActivityTest {
 			assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
 		} finally {
 			shadowOf(cm).setActiveNetworkInfo(network);
-			VideoListActivityTest.inFlight().clear(); // refused offline at once, they never finish
 		}
 	}
 }

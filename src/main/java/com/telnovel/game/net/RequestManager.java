@@ -176,6 +176,8 @@ public class RequestManager {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				// a request refused offline fails at once, and no onFinish follows
+				onFinish();
 				listener.onFailure(error, content);
 			}
 		};
