@@ -2,10 +2,13 @@
 // its download, the ad groups, and the pictures every list shows.
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,10 +26,10 @@ public class CoreApi {
 			JSONArray menus = new JSONArray();
 			for (JSONObject menu : s.store.where("menus", "strategyId", sid)) {
 				if ("0".equals(menu.optString("parentId"))) {
-					JSONObject top = page(s, new JSONObject(menu.toString()));
+					JSONObject top = s.absolute(new JSONObject(menu.toString()), "pageUrl");
 					JSONArray subs = new JSONArray();
 					for (JSONObject sub : s.store.where("menus", "parentId", menu.optString("menuId"))) {
-						subs.put(page(s, new JSONObject(sub.toString())));
+						subs.put(s.absolute(new JSONObject(sub.toString()), "pageUrl"));
 					}
 					top.put("subMenus", subs);
 					menus.put(top);
@@ -58,14 +61,14 @@ public class CoreApi {
 					: new StandInServer.Reply(200, "application/vnd.android.package-archive",
 							row.optString("apk").getBytes(StandardCharsets.UTF_8));
 		});
-		// the ads of a group; a picture path is served under the root
+		// the ads of a group; a picture or page path is served under the root
 		s.route("/ad/group", req -> {
 			JSONArray data = new JSONArray();
 			for (JSONObject ad : s.store.where("ads", "group", req.param("group"))) {
 				JSONObject item = new JSONObject(ad.toString());
 				JSONObject custom = item.optJSONObject("custom");
-				if (custom != null && !custom.optString("ad_url").startsWith("http")) {
-					custom.put("ad_url", s.root + custom.optString("ad_url"));
+				if (custom != null) {
+					s.absolute(s.absolute(custom, "ad_url"), "redirect_url");
 				}
 				data.put(item);
 			}
@@ -101,15 +104,6 @@ public class CoreApi {
 		s.route("/img/", req -> new StandInServer.Reply(200, "image/png", png(req.path.hashCode())));
 	}
 
-	/** The menu with its page (a path under the root in the store) as a whole url. */
-	static JSONObject page(StandInServer s, JSONObject menu) throws Exception {
-		String page = menu.optString("pageUrl");
-		if (page.length() > 0 && !page.startsWith("http")) {
-			menu.put("pageUrl", s.root + page);
-		}
-		return menu;
-	}
-
 	/** A version as a number, its dots removed ("2.3.1" is 231). */
 	static int number(String ver) {
 		try {
@@ -121,36 +115,13 @@ public class CoreApi {
 
 	/** A 64 × 64 PNG of one colour. */
 	static byte[] png(int colour) throws Exception {
-		int size = 64;
-		ByteArrayOutputStream rows = new ByteArrayOutputStream();
-		for (int y = 0; y < size; y++) {
-			rows.write(0);
-			for (int x = 0; x < size; x++) {
-				rows.write(new byte[] { (byte) (colour >> 16), (byte) (colour >> 8), (byte) colour });
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(rows.toByteArray());
-		deflater.finish();
-		byte[] buf = new byte[64 * 1024];
-		int n = deflater.deflate(buf);
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(colour & 0xffffff));
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0 });
-		chunk(out, "IDAT", java.util.Arrays.copyOf(buf, n));
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		byte[] head = type.getBytes(StandardCharsets.ISO_8859_1);
-		out.write(new byte[] { (byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length });
-		out.write(head);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(head);
-		crc.update(data);
-		long c = crc.getValue();
-		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
 	}
 }

@@ -5,7 +5,6 @@
 // posted.
 package standin;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +41,7 @@ public class NewsApi {
 				for (JSONObject row : rows) {
 					if (orderts == 0 || row.optLong("orderts") < orderts) {
 						if (page.length() < size) {
-							page.put(absolute(s, absolute(s, new JSONObject(row.toString()), "picUrl"), "bigPicUrl"));
+							page.put(s.absolute(s.absolute(new JSONObject(row.toString()), "picUrl"), "bigPicUrl"));
 						}
 						older++;
 					}
@@ -55,11 +54,16 @@ public class NewsApi {
 			s.route(path, req -> {
 				JSONObject news = db.first("news", "id", req.param("id"));
 				if (news == null) {
+					// an upload of the original centre (an atlas, a formation screenshot): its ids follow the news'
+					news = db.first("originals", "id", req.param("id"));
+				}
+				if (news == null) {
 					return Reply.status(404, "no article " + req.param("id"));
 				}
+				String pic = news.optString("picUrl", news.optString("bigCover"));
 				String html = "<html><head><meta charset=\"utf-8\"><title>" + news.optString("title") + "</title></head><body><h1>"
-						+ news.optString("title") + "</h1><p>" + news.optString("dates") + "</p><p><a href=\"/" + news.optString("picUrl")
-						+ "\"><img src=\"/" + news.optString("picUrl") + "\" /></a></p></body></html>";
+						+ news.optString("title") + "</h1><p>" + news.optString("dates") + "</p><p><a href=\"/" + pic
+						+ "\"><img src=\"/" + pic + "\" /></a></p></body></html>";
 				return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			});
 		}
@@ -72,8 +76,8 @@ public class NewsApi {
 			JSONArray images = new JSONArray();
 			for (JSONObject image : db.where("strategy_headers", "strategyId", req.param("strategyId"))) {
 				// a web page's tile (linkType 1) links a page under the root
-				JSONObject row = absolute(s, new JSONObject(image.toString()), "picUrl");
-				images.put("1".equals(row.optString("linkType")) ? absolute(s, row, "linkData") : row);
+				JSONObject row = s.absolute(new JSONObject(image.toString()), "picUrl");
+				images.put("1".equals(row.optString("linkType")) ? s.absolute(row, "linkData") : row);
 			}
 			return Reply.json(new JSONObject().put("strategyInfo", info).put("headerImages", images));
 		});
@@ -82,7 +86,7 @@ public class NewsApi {
 				.put("Data", String.valueOf(db.where("dings", "newsId", req.param("newsId")).size()))));
 		// a like by the user of the login cookies; a second one is refused
 		s.route("/original/ding", req -> {
-			String uid = loginedUid(db, req);
+			String uid = s.loginedUid(req);
 			if (uid == null) {
 				return Reply.json(new JSONObject().put("Code", 2).put("Message", "请先登录"));
 			}
@@ -98,7 +102,7 @@ public class NewsApi {
 		s.route("/activity/list", req -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject row : db.table("activities")) {
-				rows.add(absolute(s, new JSONObject(row.toString()), "logo"));
+				rows.add(s.absolute(new JSONObject(row.toString()), "logo"));
 			}
 			return Reply.json(new JSONObject().put("data", new JSONObject().put("pageCount", rows.size())
 					.put("list", Store.page(rows, Integer.parseInt(req.param("page")), Integer.parseInt(req.param("size"))))));
@@ -147,30 +151,5 @@ public class NewsApi {
 		return new JSONObject().put("topic_id", topicId).put("cmt_sum", rows.size())
 				.put("total_page_no", (rows.size() + COMMENT_PAGE - 1) / COMMENT_PAGE)
 				.put("comments", Store.page(rows, page, COMMENT_PAGE));
-	}
-
-	/** The uid whose login cookie (ppinf17173, with its ppmdig17173) the request carries, or null. */
-	static String loginedUid(Store db, Req req) throws Exception {
-		String cookie = req.header("Cookie");
-		String ppinf = null, ppmdig = null;
-		for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
-			String[] kv = pair.trim().split("=", 2);
-			if (kv.length == 2 && kv[0].equals("ppinf17173")) {
-				ppinf = URLDecoder.decode(kv[1], "UTF-8");
-			} else if (kv.length == 2 && kv[0].equals("ppmdig17173")) {
-				ppmdig = URLDecoder.decode(kv[1], "UTF-8");
-			}
-		}
-		JSONObject token = ppinf == null ? null : db.first("passport_tokens", "ppinf", ppinf);
-		return token != null && token.optString("ppmdig").equals(ppmdig) ? token.getString("uid") : null;
-	}
-
-	/** The row with its picture path (a path under the root) made a whole url. */
-	static JSONObject absolute(StandInServer s, JSONObject row, String key) throws Exception {
-		String path = row.optString(key);
-		if (path.length() > 0 && !path.startsWith("http")) {
-			row.put(key, s.root + path);
-		}
-		return row;
 	}
 }

@@ -9,7 +9,6 @@ package standin;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,7 +96,7 @@ public class PassportApi {
 			return issue(db, account, appid);
 		}
 		case "authtoken": {
-			JSONObject token = token(db, req);
+			JSONObject token = StandInServer.token(db, req.param("ppinf"), req.param("ppmdig"));
 			return token == null ? fail("登录已失效，请重新登录") : user(db.first("passport_accounts", "uid", token.getString("uid")));
 		}
 		case "refreshtoken": {
@@ -110,7 +109,7 @@ public class PassportApi {
 			return issue(db, db.first("passport_accounts", "uid", token.getString("uid")), appid);
 		}
 		case "ssologin": {
-			JSONObject token = token(db, req);
+			JSONObject token = StandInServer.token(db, req.param("ppinf"), req.param("ppmdig"));
 			return token == null ? fail("登录已失效，请重新登录") : issue(db, db.first("passport_accounts", "uid", token.getString("uid")), appid);
 		}
 		case "otherlogin": {
@@ -325,13 +324,8 @@ public class PassportApi {
 		return null;
 	}
 
-	private static JSONObject token(Store db, Req req) {
-		JSONObject token = req.param("ppinf") == null ? null : db.first("passport_tokens", "ppinf", req.param("ppinf"));
-		return token != null && token.optString("ppmdig").equals(req.param("ppmdig")) ? token : null;
-	}
-
 	private static JSONObject signedIn(Store db, Req req) throws Exception {
-		JSONObject token = token(db, req);
+		JSONObject token = StandInServer.token(db, req.param("ppinf"), req.param("ppmdig"));
 		return token == null ? null : db.first("passport_accounts", "uid", token.getString("uid"));
 	}
 
@@ -387,11 +381,7 @@ public class PassportApi {
 	}
 
 	private static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
+		return VideoUploadApi.md5(text.getBytes("UTF-8"));
 	}
 
 	private static String random() {

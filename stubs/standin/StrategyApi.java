@@ -18,7 +18,7 @@ public class StrategyApi {
 			JSONArray menus = new JSONArray();
 			for (JSONObject menu : s.store.where("menus", "parentId", req.param("menuId"))) {
 				if (menu.optString("strategyId").equals(req.param("strategyId"))) {
-					menus.put(CoreApi.page(s, new JSONObject(menu.toString())));
+					menus.put(s.absolute(new JSONObject(menu.toString()), "pageUrl"));
 				}
 			}
 			return StandInServer.Reply.json(new JSONObject().put("menus", menus));

@@ -23,17 +23,17 @@ public class UploadApi {
 		final Store db = s.store;
 		// the upload service binds the signed-in passport account: code 0
 		s.route("/upload/userlogin", req -> {
-			String uid = uid(db, req);
+			String uid = s.loginedUid(req);
 			return uid == null ? code(401, "用户未登录") : code(0, uid);
 		});
 		// the account's state: 405 when it is locked
 		s.route("/upload/userinfo", req -> {
-			String uid = uid(db, req);
+			String uid = s.loginedUid(req);
 			return uid == null ? code(401, "用户未登录") : locked(db, uid) ? code(405, "账号已锁定") : code(0, uid);
 		});
 		// a picture (multipart field image): its id
 		s.route("/upload/pic", req -> {
-			String uid = uid(db, req);
+			String uid = s.loginedUid(req);
 			byte[] image = req.files.get("image");
 			if (uid == null || locked(db, uid)) {
 				return uid == null ? code(401, "用户未登录") : code(405, "账号已锁定");
@@ -53,7 +53,7 @@ public class UploadApi {
 		});
 		// an atlas or a formation screenshot: jsonString {title,images,desc,imageTitle} and listType
 		s.route("/upload/atlas", req -> {
-			String uid = uid(db, req);
+			String uid = s.loginedUid(req);
 			if (uid == null || locked(db, uid)) {
 				return uid == null ? code(401, "用户未登录") : code(405, "账号已锁定");
 			}
@@ -82,7 +82,7 @@ public class UploadApi {
 		s.route("/original/list", req -> list(s, req, null));
 		// the signed-in user's rows of a listType, with their status
 		s.route("/original/my", req -> {
-			String uid = uid(db, req);
+			String uid = s.loginedUid(req);
 			return uid == null ? Reply.json(new JSONObject().put("code", 401).put("total", 0).put("data", new JSONArray()))
 					: list(s, req, uid);
 		});
@@ -106,27 +106,11 @@ public class UploadApi {
 			}
 			data.put(new JSONObject().put("id", row.get("id")).put("title", row.optString("title"))
 					.put("bigCover", s.root + row.optString("bigCover")).put("photoUrlList", photos)
-					.put("status", row.optInt("status")).put("dingCount", row.optInt("dingCount")));
+					.put("status", row.optInt("status"))
+					// the likes from before the seed and the ones given since (original/ding)
+					.put("dingCount", row.optInt("dingCount") + s.store.where("dings", "newsId", row.get("id")).size()));
 		}
 		return Reply.json(new JSONObject().put("code", 0).put("total", rows.size()).put("data", data));
-	}
-
-	/** The uid that the request's passport cookies sign in, null when they sign in nobody. */
-	static String uid(Store db, Req req) {
-		String ppinf = null;
-		String ppmdig = null;
-		String cookies = req.header("Cookie");
-		for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
-			int eq = cookie.indexOf('=');
-			String name = eq < 0 ? "" : unescape(cookie.substring(0, eq).trim());
-			if (name.equals("ppinf17173")) {
-				ppinf = unescape(cookie.substring(eq + 1).trim());
-			} else if (name.equals("ppmdig17173")) {
-				ppmdig = unescape(cookie.substring(eq + 1).trim());
-			}
-		}
-		JSONObject token = ppinf == null ? null : db.first("passport_tokens", "ppinf", ppinf);
-		return token != null && token.optString("ppmdig").equals(ppmdig) ? token.optString("uid") : null;
 	}
 
 	private static boolean locked(Store db, String uid) {
@@ -136,23 +120,5 @@ public class UploadApi {
 	/** {"code":0,"data":…} when done, else {"code":n,"msg":…} (the app reads any data as done). */
 	private static Reply code(int code, String text) throws Exception {
 		return Reply.json(new JSONObject().put("code", code).put(code == 0 ? "data" : "msg", text));
-	}
-
-	/** JavaScript's unescape(): %XX and %uXXXX. */
-	static String unescape(String src) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < src.length(); i++) {
-			char c = src.charAt(i);
-			if (c == '%' && i + 6 <= src.length() && src.charAt(i + 1) == 'u') {
-				out.append((char) Integer.parseInt(src.substring(i + 2, i + 6), 16));
-				i += 5;
-			} else if (c == '%' && i + 3 <= src.length()) {
-				out.append((char) Integer.parseInt(src.substring(i + 1, i + 3), 16));
-				i += 2;
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }

@@ -101,7 +101,7 @@ public class VideoApi {
 		// a danmaku from the user signed in by the passport cookies
 		s.route("/danmaku/send", req -> {
 			String content = req.param("content");
-			if (s.store.first("passport_tokens", "ppinf", cookie(req, "ppinf17173")) == null) {
+			if (s.loginedUid(req) == null) {
 				return Reply.json(reply(1, "请先登录"));
 			}
 			if (content == null || content.trim().isEmpty()) {
@@ -121,11 +121,11 @@ public class VideoApi {
 			String id = req.param("web_id");
 			for (JSONObject like : s.store.where("likes", "web_id", id)) {
 				if (like.optString("ip").equals(req.remote)) {
-					return text("IP已顶过");
+					return Reply.status(200, "IP已顶过");
 				}
 			}
 			s.store.insert("likes", new JSONObject().put("web_id", id).put("ip", req.remote));
-			return text(s.store.where("likes", "web_id", id).size() + "#1");
+			return Reply.status(200, s.store.where("likes", "web_id", id).size() + "#1");
 		});
 		// the like counts of keys 90008<id>5: ({"key":"<count>#0",…})
 		s.route("/port/hit_batch_read.php", req -> {
@@ -135,7 +135,7 @@ public class VideoApi {
 				out.append(out.length() > 2 ? "," : "").append('"').append(key).append("\":\"")
 						.append(s.store.where("likes", "web_id", id).size()).append("#0\"");
 			}
-			return text(out.append("})").toString());
+			return Reply.status(200, out.append("})").toString());
 		});
 	}
 
@@ -163,11 +163,7 @@ public class VideoApi {
 	/** A video as the app reads it: whole picture and play addresses, plays counted. */
 	static JSONObject video(StandInServer s, JSONObject row) throws Exception {
 		JSONObject video = new JSONObject(row.toString());
-		for (String key : new String[] { "img", "bigImg" }) {
-			if (video.optString(key).length() > 0) {
-				video.put(key, s.root + video.optString(key));
-			}
-		}
+		s.absolute(s.absolute(video, "img"), "bigImg");
 		video.put("pnum", row.optInt("pcNum") + row.optInt("m3u8Num"));
 		video.put("m3u8", m3u8(s, row.optString("id"), row.getJSONArray("m3u8")));
 		return video;
@@ -188,26 +184,10 @@ public class VideoApi {
 		return sorted;
 	}
 
-	static String cookie(Req req, String name) {
-		String cookies = req.header("Cookie");
-		if (cookies != null) {
-			for (String pair : cookies.split(";")) {
-				String[] kv = pair.trim().split("=", 2);
-				if (kv.length == 2 && kv[0].equals(name)) {
-					return kv[1];
-				}
-			}
-		}
-		return null;
-	}
-
 	static JSONObject reply(int status, String msg) throws Exception {
 		return new JSONObject().put("status", status).put("msg", msg);
 	}
 
-	static Reply text(String text) {
-		return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-	}
 
 	static int number(String text, int otherwise) {
 		try {

@@ -42,7 +42,7 @@ public class VideoUploadApi {
 
 		s.route("/push", req -> {
 			URI root = URI.create(s.root);
-			return text(200, root.getHost() + ":" + root.getPort() + ":1");
+			return Reply.status(200, root.getHost() + ":" + root.getPort() + ":1");
 		});
 		// {"data":"{\"retcode\":0}"}: 0 a passport account that is not locked may upload
 		s.route("/video/auth", req -> {
@@ -95,11 +95,11 @@ public class VideoUploadApi {
 			JSONObject session = db.first("upload_sessions", "session_id", req.header("Session-ID"));
 			Matcher range = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)").matcher(String.valueOf(req.header("X-Content-Range")));
 			if (session == null) {
-				return text(400, "unknown Session-ID");
+				return Reply.status(400, "unknown Session-ID");
 			}
 			long size = session.getLong("filesize");
 			if (!range.matches() || Long.parseLong(range.group(3)) != size) {
-				return text(400, "bad X-Content-Range");
+				return Reply.status(400, "bad X-Content-Range");
 			}
 			long start = Long.parseLong(range.group(1)), end = Long.parseLong(range.group(2));
 			synchronized (parts) {
@@ -115,11 +115,11 @@ public class VideoUploadApi {
 					part.have = Math.max(part.have, start + length);
 				}
 				if (end < size - 1) {
-					return part.have == 0 ? text(400, "bytes from 0 missing") : text(201, "0-" + (part.have - 1) + "/" + size);
+					return part.have == 0 ? Reply.status(400, "bytes from 0 missing") : Reply.status(201, "0-" + (part.have - 1) + "/" + size);
 				}
 				parts.remove(session.getString("session_id"));
 				if (!md5(part.data).equals(session.getString("md5"))) {
-					return text(400, "the file assembled differs from the file sent (md5)");
+					return Reply.status(400, "the file assembled differs from the file sent (md5)");
 				}
 				JSONObject video = db.insert("my_videos", new JSONObject().put("user_id", session.getString("user"))
 						.put("sclass", session.getString("sclass")).put("title", session.getString("title"))
@@ -131,7 +131,7 @@ public class VideoUploadApi {
 				synchronized (db) {
 					db.table("upload_sessions").remove(session);
 				}
-				return text(200, "success");
+				return Reply.status(200, "success");
 			}
 		});
 		// the videos of user uid in the app (sclass), newest first, each with its review state (statusMsg)
@@ -157,7 +157,7 @@ public class VideoUploadApi {
 			String id = name.replaceAll("\\.(m3u8|ts)$", "");
 			JSONObject video = db.first("my_videos", "v_id", id);
 			if (video == null || !published(video)) {
-				return text(404, "no published video " + id);
+				return Reply.status(404, "no published video " + id);
 			}
 			if (name.endsWith(".m3u8")) {
 				return new Reply(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + video.optInt("duration", 10)
@@ -256,7 +256,4 @@ public class VideoUploadApi {
 		return Reply.json(new JSONObject().put("code", code).put("msg", msg));
 	}
 
-	static Reply text(int status, String text) {
-		return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-	}
 }

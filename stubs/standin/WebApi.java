@@ -19,8 +19,8 @@ public class WebApi {
 		});
 		// subscribe=1 subscribes the user of the tokens ppinf/ppmdig to anchorId, 0 ends it
 		s.route("/show/subscribe", req -> {
-			JSONObject token = s.store.first("passport_tokens", "ppinf", req.param("ppinf"));
-			if (token == null || !token.optString("ppmdig").equals(req.param("ppmdig"))) {
+			JSONObject token = StandInServer.token(s.store, req.param("ppinf"), req.param("ppmdig"));
+			if (token == null) {
 				return StandInServer.Reply.json(new JSONObject().put("code", 1).put("msg", "登录已失效，请重新登录"));
 			}
 			String uid = token.getString("uid"), anchorId = req.param("anchorId");

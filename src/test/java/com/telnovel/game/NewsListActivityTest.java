@@ -123,7 +123,7 @@ public class NewsListActivityTest {
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent ad = next();
 		assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
-		assertEquals("page/ad/9101", ad.getStringExtra(WebViewActivity.URL_ADDRESS));
+		assertEquals(StandInServer.get().root + "page/ad/9101", ad.getStringExtra(WebViewActivity.URL_ADDRESS));
 	}
 
 	@Test

@@ -9,16 +9,13 @@ public abstract class BaseResp {
 		int ERR_OK = 0;
 		int ERR_USER_CANCEL = -2;
 		int ERR_SENT_FAILED = -3;
-		int ERR_AUTH_DENIED = -4;
 	}
 
 	public int errCode;
-	public String errStr;
 	public String transaction;
 
 	public void fromBundle(Bundle bundle) {
 		errCode = bundle.getInt("_wxapi_baseresp_errcode");
-		errStr = bundle.getString("_wxapi_baseresp_errstr");
 		transaction = bundle.getString("_wxapi_baseresp_transaction");
 	}
 }

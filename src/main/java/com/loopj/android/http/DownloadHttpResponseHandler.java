@@ -70,6 +70,11 @@ public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
 			return;
 		}
 		out.close();
+		if (Thread.currentThread().isInterrupted()) {
+			// cancelled part way: no whole file to report
+			mFile.delete();
+			return;
+		}
 		sendProgressMessage((int) current, (int) current);
 		sendSuccessMessage(status.getStatusCode(), response.getAllHeaders(), mFile.getAbsolutePath().getBytes("UTF-8"));
 	}

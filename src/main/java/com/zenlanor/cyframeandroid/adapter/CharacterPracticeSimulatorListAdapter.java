@@ -18,13 +18,11 @@ import java.util.Map;
  */
 public class CharacterPracticeSimulatorListAdapter extends BaseAdapter {
 
-	private Activity mContext;
 	private LayoutInflater mInflater;
 	private List<Map<String, Object>> mData;
 
 	public CharacterPracticeSimulatorListAdapter(Activity context, LayoutInflater inflater,
 			List<Map<String, Object>> data) {
-		mContext = context;
 		mInflater = inflater;
 		mData = data;
 	}

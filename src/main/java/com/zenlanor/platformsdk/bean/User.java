@@ -17,7 +17,6 @@ public class User implements Serializable {
 	private String uid;
 	private String username;
 	private String nickname;
-	private String email;
 	private String mobile;
 	private boolean nicknameMutable;
 	private byte[] icon;
@@ -27,7 +26,6 @@ public class User implements Serializable {
 		user.uid = json.optString("uid");
 		user.username = json.optString("username");
 		user.nickname = json.optString("nickname");
-		user.email = json.optString("email");
 		user.mobile = json.optString("mobile");
 		user.nicknameMutable = json.optInt("nickname_mutable") == 1;
 		String icon = json.optString("icon");
@@ -47,10 +45,6 @@ public class User implements Serializable {
 
 	public String getNickname() {
 		return nickname;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 
 	public String getMobile() {

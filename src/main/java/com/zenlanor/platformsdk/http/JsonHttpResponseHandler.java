@@ -8,7 +8,7 @@ import org.json.JSONTokener;
 
 /**
  * loopj 的 JSON 回调，每个响应只回调一次：JSON 对象或数组到 onSuccess / onFailure(…, JSONObject)，
- * 不是 JSON 的正文到 onFailure(int, Header[], String, Throwable)。
+ * 不是 JSON 的正文到 onSuccess(int, Header[], String) / onFailure(int, Header[], String, Throwable)。
  */
 public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
 
@@ -22,10 +22,10 @@ public class JsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResp
 			} else if (json instanceof JSONArray) {
 				onSuccess(statusCode, headers, (JSONArray) json);
 			} else {
-				onFailure(statusCode, headers, text, new JSONException("Response cannot be parsed as JSON data"));
+				onSuccess(statusCode, headers, text);
 			}
 		} catch (JSONException e) {
-			onFailure(statusCode, headers, text, e);
+			onSuccess(statusCode, headers, text);
 		}
 	}
 
