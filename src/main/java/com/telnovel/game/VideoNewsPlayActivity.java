@@ -86,6 +86,7 @@ public class VideoNewsPlayActivity extends Activity {
 				new DialogUtil.CustomDialogCallBack() {
 					@Override
 					public void OkClick() {
+						mVideoView.setVideoDownloadEnable(!isInCache());
 					}
 
 					@Override

@@ -77,10 +77,6 @@ public class Channel implements ScrollableHeader.HeaderObject {
 		return mark;
 	}
 
-	public void setMark(boolean mark) {
-		this.mark = mark;
-	}
-
 	/** The sub-channels. */
 	public ArrayList<Channel> getChannels() {
 		return channels;

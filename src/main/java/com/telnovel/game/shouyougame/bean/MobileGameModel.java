@@ -72,10 +72,6 @@ public class MobileGameModel implements Serializable {
 		return downloadCount;
 	}
 
-	public String getDownloadPotion() {
-		return downloadPotion;
-	}
-
 	public void setDownloadPotion(String downloadPotion) {
 		this.downloadPotion = downloadPotion;
 	}
