@@ -1,5 +1,6 @@
 // Stand-in server endpoints of the personal area: the recommended apps (those added after the
-// client's timestamp ts, the newest ts with them) and each app's package. Seed: seed/personal.json.
+// client's timestamp ts, the newest ts with them), each app's package, and the feedback sent (kept
+// in the store's "feedbacks"). Seed: seed/personal.json.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,17 @@ public class PersonalApi {
 			return row == null ? StandInServer.Reply.status(404, "no such app")
 					: new StandInServer.Reply(200, "application/vnd.android.package-archive",
 							row.optString("apk").getBytes(StandardCharsets.UTF_8));
+		});
+		// POST {"content", "contact", "ids"}: kept with its time → {"code":0}; an empty content is refused
+		s.route("/feedback/send", req -> {
+			JSONObject params = req.json();
+			String content = params.optString("content").trim();
+			if (content.isEmpty()) {
+				return StandInServer.Reply.status(400, "no content");
+			}
+			s.store.insert("feedbacks", new JSONObject().put("content", content).put("contact", params.optString("contact"))
+					.put("ids", params.optString("ids")).put("time", System.currentTimeMillis()));
+			return StandInServer.Reply.json(new JSONObject().put("code", 0));
 		});
 	}
 }

@@ -34,6 +34,8 @@ public class GlobleConstant {
 	public static final String URL_ORIGINAL_DETAIL_SHARE = ROOT + "original/share?id={id}";
 	/** The play list of one's uploaded video, "{id}" its id. */
 	public static final String URL_MYUPLOADVIDEO_M3U8 = ROOT + "video/my/{id}.m3u8";
+	/** Send a feedback (POST {content, contact, ids}) → {code}: 0 kept. */
+	public static final String URL_FEEDBACK = ROOT + "feedback/send";
 
 	private static String root() {
 		String root = MainApplication.context.getString(R.string.server_root);
