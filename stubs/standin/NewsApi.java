@@ -1,8 +1,8 @@
 // Stand-in server endpoints of the news area (seed: seed/news.json): the news lists of the channels, paged by
 // the rows' orderts cursor; the article pages; the strategy info of the main page (carousel and hot tiles);
-// likes ("dings", one a logged-in user and article); the activity-centre list; and the comment service's
-// operations 301–304 (a topic with its first comments, further pages, posting, counts), which keep what is
-// posted.
+// likes ("dings", one a logged-in user and article); the activity-centre list; an album's photos (operation
+// 103); and the comment service's operations 301–304 (a topic with its first comments, further pages,
+// posting, counts), which keep what is posted.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -106,6 +106,20 @@ public class NewsApi {
 			}
 			return Reply.json(new JSONObject().put("data", new JSONObject().put("pageCount", rows.size())
 					.put("list", Store.page(rows, Integer.parseInt(req.param("page")), Integer.parseInt(req.param("size"))))));
+		});
+		// 103: an album's photos (albumId), {"data":{"albumId","title","photos":[{"picUrl"}, …]}}
+		s.route("/album/detail", req -> {
+			String id = req.json().optString("albumId");
+			JSONObject album = db.first("albums", "id", id);
+			if (album == null) {
+				return Reply.status(404, "no album " + id);
+			}
+			JSONArray photos = new JSONArray();
+			for (JSONObject photo : db.where("album_photos", "albumId", id)) {
+				photos.put(s.absolute(new JSONObject(photo.toString()), "picUrl"));
+			}
+			return Reply.json(new JSONObject().put("data",
+					new JSONObject().put("albumId", id).put("title", album.optString("title")).put("photos", photos)));
 		});
 		// 301: the topic of an item (topic_source_id; made when first asked) with its first page of comments
 		s.route("/comment/topic", req -> {

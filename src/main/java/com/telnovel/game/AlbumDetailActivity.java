@@ -1,24 +1,32 @@
 package com.telnovel.game;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.telnovel.game.bean.Album;
+import com.telnovel.game.net.ParamParseUtil;
+import com.telnovel.game.net.RequestManager;
+import com.telnovel.game.parse.PhotoListParser;
+
+import java.util.List;
 
 /**
- * A picture album, opened by a link or a push: it shows what it was opened with.
+ * A picture album (extra album: its id and title), opened by a link or a push: the album's title
+ * over its photos (the album-detail operation 103), one at a time.
  */
-public class AlbumDetailActivity extends Activity {
-
-	private Album album;
+public class AlbumDetailActivity extends PicturesActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		album = (Album) getIntent().getSerializableExtra("album");
-		TextView view = new TextView(this);
-		view.setText(album == null ? "" : album.getTitle());
-		setContentView(view);
+	protected void load() {
+		Album album = (Album) getIntent().getSerializableExtra("album");
+		setPicturesTitle(album.getTitle());
+		RequestManager.getInstance(this).requestData(103,
+				ParamParseUtil.paramsAlbumDetails(String.valueOf(album.getId())).toString(), new Reply() {
+					@Override
+					protected void read(String content) {
+						List<String> urls = PhotoListParser.parsePhotoPicUrls(content);
+						if (urls != null) {
+							addPictures(urls);
+						}
+						loaded(urls == null);
+					}
+				}, 500);
 	}
 }

@@ -1,27 +1,30 @@
 package com.telnovel.game;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import com.telnovel.game.net.RequestBuilder;
+import com.telnovel.game.net.RequestManager;
+import com.telnovel.game.parse.StrategyParser;
+
+import java.util.List;
 
 /**
- * A picture group's pictures, opened by a picture-group list or a news list: it shows what it was
- * opened with.
+ * A picture group's pictures (extras picGroupId, picGroupTitle), opened by a picture-group list, a
+ * news list or the carousel: the group's title over its pictures, one at a time.
  */
-public class StrategyPicDetailActivity extends Activity {
-
-	private int type;
-	private String picGroupId;
-	private String picGroupTitle;
+public class StrategyPicDetailActivity extends PicturesActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		type = getIntent().getIntExtra("type", 0);
-		picGroupId = getIntent().getStringExtra("picGroupId");
-		picGroupTitle = getIntent().getStringExtra("picGroupTitle");
-		TextView view = new TextView(this);
-		view.setText(picGroupTitle);
-		setContentView(view);
+	protected void load() {
+		setPicturesTitle(getIntent().getStringExtra("picGroupTitle"));
+		RequestManager.getInstance(this).requestData(
+				RequestBuilder.getStrategyImagesRequest(getIntent().getStringExtra("picGroupId"), "0"), new Reply() {
+					@Override
+					protected void read(String content) {
+						List<String> urls = StrategyParser.newInstance().parseImages(content);
+						if (urls != null) {
+							addPictures(urls);
+						}
+						loaded(urls == null);
+					}
+				}, 500);
 	}
 }

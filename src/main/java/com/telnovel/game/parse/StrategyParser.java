@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the strategy replies: a menu's sub-menus, a page of picture groups, the main page's info,
- * the record station's lists and a record's detail.
+ * Reads the strategy replies: a menu's sub-menus, a page of picture groups, a group's pictures, the
+ * main page's info, the record station's lists and a record's detail.
  */
 public class StrategyParser {
 
@@ -58,6 +58,21 @@ public class StrategyParser {
 			return map;
 		} catch (Exception e) {
 			L.e(TAG, "picture groups unreadable: " + e);
+			return null;
+		}
+	}
+
+	/** A group's pictures, {"list":[{"picUrl":…}, …]}, as their urls in order; null when unreadable. */
+	public List<String> parseImages(String content) {
+		try {
+			JSONArray array = new JSONObject(content).getJSONArray("list");
+			List<String> urls = new ArrayList<String>();
+			for (int i = 0; i < array.length(); i++) {
+				urls.add(array.getJSONObject(i).optString("picUrl"));
+			}
+			return urls;
+		} catch (Exception e) {
+			L.e(TAG, "pictures unreadable: " + e);
 			return null;
 		}
 	}
