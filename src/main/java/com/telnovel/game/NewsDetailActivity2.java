@@ -314,8 +314,6 @@ public class NewsDetailActivity2 extends ScrollBaseActivity {
 		vEmptyView = (NormalEmptyView) findViewById(R.id.mobile_empty_view);
 		Intent intent = getIntent();
 		newsId = intent.getStringExtra(NEWS_IDS);
-		newsKey = "strategy_photos_comment_key_id_" + newsId;
-		collectId = getString(R.string.app_sclass) + newsId;
 		requestType = intent.getIntExtra("fgmt_arg_type", 0);
 		newsUri = intent.getStringExtra(NEWS_URI);
 		pictureUrlList = intent.getStringArrayListExtra(NEWS_PHOTOURLLIST);
@@ -323,7 +321,6 @@ public class NewsDetailActivity2 extends ScrollBaseActivity {
 		acTitle = intent.getStringExtra(ACTIVITY_TITLE);
 		mTitleView.setTitle(acTitle);
 		picPath = intent.getStringExtra(NEWS_PICPATH);
-		newsUrl = GlobleConstant.URL_ORIGINAL_DETAIL_SHARE.replace("{id}", newsId);
 		String pushId = intent.getStringExtra(XinGePushReceiver.PUSH_CONTENT_ID);
 		String pushSource = intent.getStringExtra("s");
 		if (pushId != null && pushSource != null) {
@@ -331,6 +328,9 @@ public class NewsDetailActivity2 extends ScrollBaseActivity {
 			requestType = 5;
 			newsUri = pushSource;
 		}
+		newsKey = "strategy_photos_comment_key_id_" + newsId;
+		collectId = getString(R.string.app_sclass) + newsId;
+		newsUrl = GlobleConstant.URL_ORIGINAL_DETAIL_SHARE.replace("{id}", newsId);
 		if (newsId != null) {
 			if (!MathTool.isNumeric(newsId)) {
 				L.d(TAG, "FragmentParentNewsDetail initComponent finish");

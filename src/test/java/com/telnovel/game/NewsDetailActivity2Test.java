@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.telnovel.game.bean.Comment;
 import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.util.MyDBUtils;
 import com.telnovel.game.view.GlobalTitleView;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.zenlanor.platformsdk.PassportActivity;
 
 import org.json.JSONObject;
@@ -103,6 +105,19 @@ public class NewsDetailActivity2Test {
 		CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class, next()).setup().get();
 		ListView list = (ListView) all.findViewById(R.id.list);
 		waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 7);
+	}
+
+	@Test
+	public void aPushedArticleOpensWithItsPageCommentsAndShareLink() throws Exception {
+		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION).putExtra("title", "新闻")
+				.putExtra("custom_content", "{\"type\":3,\"contentId\":\"1\",\"source\":\"/ops/news/\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		act = Robolectric.buildActivity(NewsDetailActivity2.class, next()).setup().get();
+		waitFor(() -> comments() == 2);
+		String root = StandInServer.get().root;
+		assertEquals(root + "original/detail?id=1", shadowOf((WebView) act.findViewById(R.id.wvWebView)).getLastLoadedUrl());
+		act.findViewById(R.id.btnShare).performClick();
+		assertEquals(root + "original/share?id=1", next().getStringExtra(WeiboShareActivity.URL));
 	}
 
 	@Test

@@ -77,6 +77,10 @@ public class StrategyMoreActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OriginalFragmentActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(MainApplication.passData.contains("\"menuId\":\"60\""));
+		row.getChildAt(1).performClick();
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CommunityFragmentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("社区", next.getStringExtra("request_title"));
 
 		// the game-download cell: the game's package not there, a tap downloads it, then it installs
 		CYouMenuItem game = (CYouMenuItem) ((LinearLayout) content.getChildAt(1)).getChildAt(0);

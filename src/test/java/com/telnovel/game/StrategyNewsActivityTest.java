@@ -15,10 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnovel.game.bean.StrategyMenu;
+import com.telnovel.game.bean.Video;
 import com.telnovel.game.fragment.StrategyGroupFragment;
 import com.telnovel.game.fragment.StrategyNewsFragment;
 import com.telnovel.game.fragment.NewsListFragment;
 import com.telnovel.game.fragment.StrategyPicGroupFragment;
+import com.telnovel.game.fragment.VideoListFragment;
 import com.telnovel.game.fragment.WebViewFragment;
 import com.telnovel.game.net.RequestBuilder;
 import com.telnovel.game.net.RequestManager;
@@ -105,6 +107,20 @@ public class StrategyNewsActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(StandInServer.get().root + "page/calendar", next.getStringExtra("URL_ADDRESS"));
+	}
+
+	@Test
+	public void theVideoTabShowsItsVideosAgainAndAgain() throws Exception {
+		StrategyNewsActivity activity = open(MainApplication.strategyMenuDatas.get(0));
+		for (String title : new String[] { "视频", "最新", "视频" }) {
+			tap(activity, title);
+		}
+		Fragment videos = shown(activity);
+		assertTrue(videos instanceof VideoListFragment);
+		ListView list = (ListView) videos.getView().findViewById(R.id.list);
+		WebTests.waitFor(() -> rows(list) > 0);
+		assertEquals("大话擂台精彩对决", ((Video) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+		VideoListActivityTest.settle();
 	}
 
 	@Test

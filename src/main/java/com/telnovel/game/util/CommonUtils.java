@@ -295,6 +295,9 @@ public class CommonUtils {
 			BIStatistics.setEvent("2级Tab-首页原创中心",null);
 			intent.putExtra("request_title", titleName);
 			intent.setClass(mContext, OriginalFragmentActivity.class);
+		} else if (menuType.equals("17")) {
+			intent.putExtra("request_title", titleName);
+			intent.setClass(mContext, CommunityFragmentActivity.class);
 		} else if(menuType.equals("16")){
 			// 活动中心
 			String url = menuBean.getPageUrl();

@@ -72,7 +72,7 @@ public abstract class AbsHeaderPageFragment extends Fragment {
 		}
 	}
 
-	/** Brings the header's page to the front (made the first time); the shown header again is told it was re-clicked. */
+	/** Brings the header's page to the front (made the first time, else told it is resumed); the shown header again is told it was re-clicked. */
 	private void showPage(String headerId) {
 		if (headerId.equals(mShownId)) {
 			Fragment page = mPages.get(headerId);
@@ -98,7 +98,8 @@ public abstract class AbsHeaderPageFragment extends Fragment {
 		}
 		transaction.commitAllowingStateLoss();
 		mShownId = headerId;
-		if (page instanceof AbsPageListFragment) {
+		// a page just added loads in its own onCreate/onCreateView; one shown again is told here
+		if (page instanceof AbsPageListFragment && page.isAdded()) {
 			((AbsPageListFragment) page).onPageResume();
 		}
 	}
