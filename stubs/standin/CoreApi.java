@@ -1,5 +1,5 @@
-// Stand-in server endpoints of the core area: the start's strategy and menus, the app version and
-// its download, the ad groups, and the pictures every list shows.
+// Stand-in server endpoints of the core area: the start's strategy and menus, the app's switches, the
+// app version and its download, the ad groups, and the pictures every list shows.
 package standin;
 
 import java.awt.Color;
@@ -100,6 +100,9 @@ public class CoreApi {
 						Store.page(subs, Integer.parseInt(req.param("page")), Integer.parseInt(req.param("size")))));
 			});
 		}
+		// the app's switches (SystemProperty), each a key and its value ("1" is on)
+		s.route("/system/property", req -> StandInServer.Reply.json(new JSONObject().put("result",
+				new JSONArray(s.store.table("switches")))));
 		// a picture: a solid square, its colour from its path
 		s.route("/img/", req -> new StandInServer.Reply(200, "image/png", png(req.path.hashCode())));
 	}

@@ -14,6 +14,8 @@ import com.zenlanor.platformsdk.PassportSetup;
 import com.telnovel.game.net.RequestManager;
 import com.telnovel.game.shouyougame.config.CyouSYFramework;
 import com.telnovel.game.util.L;
+import com.telnovel.game.util.SharedPreferenceManager;
+import com.telnovel.game.util.SystemProperty;
 import com.zenlanor.cyframeandroid.util.GlobalConstant;
 import com.zenlanor.fz.syframework.SYFrameworkApplication;
 
@@ -120,7 +122,7 @@ public class MainApplication extends SYFrameworkApplication {
 	/**
 	 * Loads the strategy and its menus (the cached copy first when there is one, then the server's),
 	 * then tells callback, once: onSuccesss when menus came, else onFail. While a load runs, a
-	 * further call waits for it.
+	 * further call waits for it. Beside it the server's switches are asked for (requestSwitches).
 	 */
 	public static void initRequest(RequestCallback callback) {
 		synchronized (sCallbacks) {
@@ -133,6 +135,7 @@ public class MainApplication extends SYFrameworkApplication {
 			sInitializing = true;
 		}
 		final int generation = sGeneration;
+		requestSwitches(generation);
 		RequestManager.getInstance(context).requestData(
 				RequestBuilder.getStrategyMenuRequest(context.getString(R.string.app_id)),
 				new RequestManager.DataLoadListener() {
@@ -160,6 +163,30 @@ public class MainApplication extends SYFrameworkApplication {
 						}
 					}
 				}, 503);
+	}
+
+	/** Asks the server for the switches (SystemProperty): kept where SystemProperty.init(Context) reads them, and applied. */
+	private static void requestSwitches(final int generation) {
+		RequestManager.getInstance(context).requestData(RequestBuilder.getSystemPropertyRequest(),
+				new RequestManager.DataLoadListener() {
+					@Override
+					public void onCacheLoaded(String content) {
+					}
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						if (generation == sGeneration) {
+							SharedPreferenceManager.write(context, SharedPreferenceManager.SP_NAME_SYSPROPERTY,
+									SharedPreferenceManager.PREF_KEY_SYSTEM_PROPERTY, content);
+							SystemProperty.init(content);
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String errMsg) {
+						L.e("MainApplication", "switches request failed: " + error);
+					}
+				}, 504);
 	}
 
 	/** Takes the strategy and menus of an init reply; false when it holds no menus. */

@@ -179,6 +179,24 @@ public class MainActivityNewTest {
 	}
 
 	@Test
+	public void theCentreShowsTheRecommendedAppsWhileTheServersSwitchIsOn() throws Exception {
+		for (String on : new String[] { "1", "0" }) {
+			server.store.first("switches", "key", "AppDownload").put("value", on);
+			MainApplication.strategyMenuDatas = null;
+			MainActivityNew main = open();
+			quiet();
+			tap(main, 0);
+			((ViewGroup) main.findViewById(R.id.tab_content)).getChildAt(0).findViewById(R.id.leftIv).performClick();
+			MyActivity centre = Robolectric.buildActivity(MyActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+			ViewGroup apps = (ViewGroup) centre.findViewById(R.id.recommend_apps);
+			quiet();
+			int rows = on.equals("1") ? 1 : 0;
+			waitFor(() -> apps.getChildCount() == rows);
+			assertEquals(rows == 1 ? View.VISIBLE : View.GONE, centre.findViewById(R.id.app_model).getVisibility());
+		}
+	}
+
+	@Test
 	public void theFirstStartAddsTheShortcutStartsTheServicesAndHearsFeedbackReplies() throws Exception {
 		open();
 		open();

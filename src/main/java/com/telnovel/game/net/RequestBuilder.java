@@ -163,6 +163,11 @@ public class RequestBuilder {
 		return get(23, "app/version", "ver", versionName, "flag", packageFlag);
 	}
 
+	/** The app's switches (SystemProperty): {"result":[{"key":…,"value":…}]}. */
+	public static Request getSystemPropertyRequest() {
+		return get(35, "system/property");
+	}
+
 	/** The recommended apps; json {"ts":"0"}. */
 	public static Request requestGetApp(String json) {
 		return new Request(25, url("app/recommend"), Request.POST, json);
