@@ -9,18 +9,38 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Writes the body of a reply into a file. Progress comes to onProgressUpdate(total, current) (total
  * below 0 while the length is unknown), the last call with total == current once the file is
- * whole; then onSuccess with the file's path, or onFailure.
+ * whole; then onSuccess with the file's path, or onFailure. loopj hands the reply back through a
+ * weak reference, so each download is held here till it is done.
  */
 public class DownloadHttpResponseHandler extends AsyncHttpResponseHandler {
+
+	private static final Set<DownloadHttpResponseHandler> sRunning = Collections
+			.synchronizedSet(new HashSet<DownloadHttpResponseHandler>());
 
 	private final File mFile;
 
 	public DownloadHttpResponseHandler(File file) {
 		mFile = file;
+		sRunning.add(this);
+	}
+
+	@Override
+	public void onFinish() {
+		sRunning.remove(this);
+	}
+
+	/** A download refused offline fails at once, and no onFinish follows. */
+	@Override
+	public void onFailure(Throwable error, String content) {
+		sRunning.remove(this);
+		super.onFailure(error, content);
 	}
 
 	public File getFile() {

@@ -1,7 +1,13 @@
 package com.telnovel.game.shouyougame.bean;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
 /**
- * A mobile game's download: its id (the package name's hash) and its state.
+ * A mobile game's download: its id (the package name's hash), the game, the package's file and its
+ * state.
  */
 public class DownloadModel {
 
@@ -10,14 +16,22 @@ public class DownloadModel {
 	public static final int STATE_DOWNLOADED = 3;
 
 	private final int id;
+	private final AppModel app;
+	private final File file;
 	private int state = STATE_DOWNLOADING;
 
-	public DownloadModel(int id) {
-		this.id = id;
+	public DownloadModel(AppModel app, File file) {
+		this.id = app.getPackageName().hashCode();
+		this.app = app;
+		this.file = file;
 	}
 
 	public int getId() {
 		return id;
+	}
+
+	public AppModel getApp() {
+		return app;
 	}
 
 	public int getState() {
@@ -26,5 +40,13 @@ public class DownloadModel {
 
 	public void setState(int state) {
 		this.state = state;
+	}
+
+	/** The installer's intent for the downloaded package. */
+	public Intent getInstallIntent() {
+		Intent install = new Intent(Intent.ACTION_VIEW);
+		install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return install;
 	}
 }

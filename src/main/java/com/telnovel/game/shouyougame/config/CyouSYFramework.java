@@ -43,12 +43,13 @@ public class CyouSYFramework {
 
 	/**
 	 * Downloads the game's package into 17173/game/ on the external storage: in the list of downloads
-	 * (2) while it loads, in the list of downloaded games (3) once it is whole, dropped when it fails.
+	 * (2) while it loads, in the list of downloaded games (3) once it is whole, dropped when it fails;
+	 * the download is returned.
 	 */
-	public void handleAcceptDownloadTask(Context context, AppModel app) {
+	public DownloadModel handleAcceptDownloadTask(Context context, AppModel app) {
 		File file = new File(Environment.getExternalStorageDirectory(), "17173/game/" + app.getPackageName() + ".apk");
 		file.getParentFile().mkdirs();
-		final DownloadModel model = new DownloadModel(app.getPackageName().hashCode());
+		final DownloadModel model = new DownloadModel(app, file);
 		downloadCacheManager.downloading.add(model);
 		notifyHandlers(model);
 		WebService.requestGet(app.getPackageUrl(), new DownloadHttpResponseHandler(file) {
@@ -69,6 +70,7 @@ public class CyouSYFramework {
 				notifyHandlers(model);
 			}
 		});
+		return model;
 	}
 
 	private void notifyHandlers(DownloadModel model) {
