@@ -833,7 +833,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                             mProgressDialog.dismiss();
                             mProgressDialog = null;
                         }
-                        if (isSignedLikeThisApp(newFile)) {
+                        if (isSignedLikeThisApp(MainActivityNew.this, newFile)) {
                             installAPK(newFile);
                         } else {
                             newFile.delete();
@@ -901,15 +901,15 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
      * Installs only an archive with this app's package name whose signature set equals the
      * installed one. HashSet makes the comparison ignore order.
      */
-    private boolean isSignedLikeThisApp(File apk) {
-        PackageManager pm = getPackageManager();
+    static boolean isSignedLikeThisApp(Context context, File apk) {
+        PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                || !getPackageName().equals(archive.packageName)) {
+                || !context.getPackageName().equals(archive.packageName)) {
             return false;
         }
         try {
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (installed.signatures == null) {
                 return false;
             }

@@ -23,6 +23,7 @@ import com.zenlanor.fz.syframework.SYFrameworkApplication;
 public class TranslucentDialogActivity extends Activity implements DialogUtil.CustomDialogCallBack {
 
 	private AppModel appModel;
+	private String appVersion;
 	private CyouSYFramework mSyFramework;
 	private DownloadModel mDownload;
 	private Dialog mDialog;
@@ -30,7 +31,13 @@ public class TranslucentDialogActivity extends Activity implements DialogUtil.Cu
 		@Override
 		public void handleMessage(Message msg) {
 			if (mDownload.getState() == DownloadModel.STATE_DOWNLOADED) {
-				startActivity(mDownload.getInstallIntent());
+				// the app's new version is installed, as the update check installs it, only when signed like the app
+				if (TextUtils.isEmpty(appVersion) || MainActivityNew.isSignedLikeThisApp(TranslucentDialogActivity.this, mDownload.getFile())) {
+					startActivity(mDownload.getInstallIntent());
+				} else {
+					mDownload.getFile().delete();
+					UIHelper.toast(TranslucentDialogActivity.this, R.string.download_not_signed);
+				}
 				finish();
 			} else if (mSyFramework.getDownloadCacheManager().getDownloadModel(DownloadModel.STATE_DOWNLOADING,
 					mDownload.getId()) == null) {
@@ -52,7 +59,7 @@ public class TranslucentDialogActivity extends Activity implements DialogUtil.Cu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		appModel = (AppModel) getIntent().getSerializableExtra("MobileGameModel");
-		String appVersion = getIntent().getStringExtra("app_version");
+		appVersion = getIntent().getStringExtra("app_version");
 		mSyFramework = (CyouSYFramework) ((SYFrameworkApplication) getApplicationContext()).getSYFramework();
 		String title = TextUtils.isEmpty(appVersion) ? getString(R.string.download_game_title)
 				: getString(R.string.download_version_title, appVersion);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,14 +143,23 @@ public class DownloadScreensTest {
 	}
 
 	@Test
-	public void aPushedNewVersionCanBeRefusedAndAPushedGameIsDownloadedAndInstalled() throws Exception {
-		TranslucentDialogActivity offer = Robolectric.buildActivity(TranslucentDialogActivity.class, push("新版本",
-				"{\"type\":40002,\"contentId\":\"" + server.root + "app/apk/1.0\",\"source\":\"2.0\"}")).setup().get();
+	public void aPushedNewVersionIsRefusedOrNotSignedLikeTheAppAndAPushedGameIsDownloadedAndInstalled() throws Exception {
+		String update = "{\"type\":40002,\"contentId\":\"" + server.root + "app/apk/1.0\",\"source\":\"2.0\",\"download_app_package\":\""
+				+ app().getPackageName() + "\"}";
+		TranslucentDialogActivity offer = Robolectric.buildActivity(TranslucentDialogActivity.class, push("新版本", update)).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本 V2.0 新版本", ((TextView) dialog.findViewById(R.id.tv_title)).getText() + " "
 				+ ((TextView) dialog.findViewById(R.id.tv_content)).getText());
 		dialog.findViewById(R.id.tv_cancel).performClick();
 		assertTrue(offer.isFinishing());
+
+		// accepted, the stand-in's package is not signed like the app: not installed, as the update check does
+		final TranslucentDialogActivity updateOffer = Robolectric.buildActivity(TranslucentDialogActivity.class,
+				push("新版本", update)).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		waitFor(() -> updateOffer.isFinishing());
+		assertNull(shadowOf(updateOffer).getNextStartedActivity());
+		assertEquals("下载的文件有问题，请重试", ShadowToast.getTextOfLatestToast());
 
 		final TranslucentDialogActivity gameOffer = Robolectric.buildActivity(TranslucentDialogActivity.class, push("梦幻西游",
 				"{\"type\":40006,\"contentId\":\"31\",\"download_app_address\":\"" + server.root

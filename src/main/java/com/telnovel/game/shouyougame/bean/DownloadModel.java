@@ -42,6 +42,10 @@ public class DownloadModel {
 		this.state = state;
 	}
 
+	public File getFile() {
+		return file;
+	}
+
 	/** The installer's intent for the downloaded package. */
 	public Intent getInstallIntent() {
 		Intent install = new Intent(Intent.ACTION_VIEW);
