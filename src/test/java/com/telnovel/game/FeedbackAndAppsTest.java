@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +54,6 @@ public class FeedbackAndAppsTest {
 	/** The screen the centre started, set up. */
 	private static <T extends Activity> T opened(MyActivity centre, Class<T> type) {
 		return Robolectric.buildActivity(type, shadowOf(centre).getNextStartedActivity()).setup().get();
-	}
-
-	private static void picture(Activity screen, String name) throws Exception {
-		View root = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/" + name)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	@Test
@@ -96,7 +84,7 @@ public class FeedbackAndAppsTest {
 			}
 			return true;
 		});
-		picture(screen, "app-recommend.png");
+		StartApp.picture(screen, "app-recommend.png");
 
 		JSONObject last = seeded.get(seeded.size() - 1);
 		grid.getChildAt(seeded.size() - 1).performClick();
@@ -122,7 +110,7 @@ public class FeedbackAndAppsTest {
 		((TextView) screen.findViewById(R.id.feedback_content)).setText("地图加载太慢");
 		((TextView) screen.findViewById(R.id.feedback_contact)).setText("12345");
 		waitFor(() -> true);
-		picture(screen, "feedback.png");
+		StartApp.picture(screen, "feedback.png");
 		screen.findViewById(R.id.feedback_send).performClick();
 		waitFor(() -> screen.isFinishing());
 		assertEquals(app().getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());

@@ -59,15 +59,20 @@ public class StartApp {
 					intent = shadowOf(screen).getNextStartedActivity();
 				}
 			}
-			View root = screen.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			FileOutputStream out = new FileOutputStream("target/main-screen.png");
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			picture(screen, "main-screen.png");
 			System.out.println("main screen: " + screen.getClass().getName() + ", picture: target/main-screen.png");
 		} finally {
 			StandInServer.stop();
+		}
+	}
+
+	/** The screen's window as a picture, target/name. */
+	static void picture(Activity screen, String name) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }
