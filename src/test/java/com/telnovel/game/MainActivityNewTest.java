@@ -165,6 +165,8 @@ public class MainActivityNewTest {
 			}
 		}
 		MainApplication.strategyMenuDatas = null;
+		// a new start with no stored reply, so that the tabs come from the server's new menus
+		app().getContentResolver().delete(CacheProvider.CONTENT_URI, null, null);
 		main = open();
 		assertEquals("原创 社区 工具 录像站", titles(main));
 		assertTrue(tap(main, 0) instanceof OriginalFragmentActivity);

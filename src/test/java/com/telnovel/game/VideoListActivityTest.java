@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telnovel.game.adapt.viewbinder.VideoBinder;
@@ -118,7 +119,11 @@ public class VideoListActivityTest {
 		GlobalTitleView title = (GlobalTitleView) screen.findViewById(R.id.title);
 		assertEquals("视频", title.getTitle());
 		title.getRightDiyBtn().performClick();
-		assertTrue(shadowOf(WebTests.app()).getLatestPopupWindow().isShowing());
+		PopupWindow sort = shadowOf(WebTests.app()).getLatestPopupWindow();
+		assertTrue(sort.isShowing());
+		// closed, so that no layout of it is left for the host to run once the test has ended
+		sort.dismiss();
+		WebTests.idle();
 	}
 
 	@Test

@@ -61,6 +61,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 
+	/** Robolectric's frame interval (robolectric.defaultFrameDelayMs). */
+	static final double FRAME_MS = 15;
+
 	@Before
 	public void setUp() throws Exception {
 		media(WebTests.start());
@@ -147,7 +150,8 @@ public class VideoPlayActivityTest {
 		bar.setProgress(500);
 		video.getPortraitController().onStopTrackingTouch(bar);
 		idle(100);
-		assertEquals(15100, video.getCurrentPosition());
+		// the host's choreographer draws a frame every 15 ms, and the player may wait for one
+		assertEquals(15100, video.getCurrentPosition(), FRAME_MS);
 
 		// full screen: the landscape controller, whose quality list switches at the same place
 		p.findViewById(R.id.iv_media_controller_display).performClick();
@@ -162,7 +166,8 @@ public class VideoPlayActivityTest {
 		rates.getChildAt(1).performClick();
 		idle(500);
 		assertTrue(video.isPlaying());
-		assertEquals("103-2.m3u8 15500", url(video) + " " + video.getCurrentPosition());
+		assertEquals("103-2.m3u8", url(video));
+		assertEquals(15500, video.getCurrentPosition(), FRAME_MS);
 		play.onBackPressed();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+port");
