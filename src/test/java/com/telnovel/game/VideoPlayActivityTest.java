@@ -287,6 +287,9 @@ public class VideoPlayActivityTest {
 		SeekBar bar = (SeekBar) again.getPortraitController().findViewById(R.id.sb_media_controller_progress);
 		bar.setProgress(0);
 		again.getPortraitController().onStopTrackingTouch(bar);
+		// its danmaku are fetched again from the start: the clock moves only once they are there, or a slow reply
+		// leaves the video seconds ahead of them (and of the suggestions asked for at its place)
+		WebTests.waitFor(() -> again.getDanmakuView().isPrepared() && again.getDanmakuView().getCurrentTime() < 1000);
 		WebTests.waitFor(() -> {
 			idle(100);
 			return danmaku(again).contains("第一条弹幕");
