@@ -4,19 +4,25 @@ import static com.telnovel.game.WebTests.app;
 import static com.telnovel.game.WebTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.telnovel.game.adapt.NewsListAdapter;
 import com.telnovel.game.bean.NewsDetail;
 import com.telnovel.game.db.CacheProvider;
+import com.telnovel.game.logic.PageCtrl;
 import com.telnovel.game.util.CommonUtils;
+import com.telnovel.game.view.GlobalTitleView;
 import com.telnovel.game.view.XListView;
 import com.telnovel.game.view.autoslippingview.AutoSlippingViewPager;
 import com.telnovel.game.xinge.push.XinGePushReceiver;
@@ -124,6 +130,31 @@ public class NewsListActivityTest {
 		Intent ad = next();
 		assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals(StandInServer.get().root + "page/ad/9101", ad.getStringExtra(WebViewActivity.URL_ADDRESS));
+	}
+
+	private static double luminance(int color) {
+		double l = 0.05;
+		double[] weights = { 0.2126, 0.7152, 0.0722 };
+		int[] parts = { Color.red(color), Color.green(color), Color.blue(color) };
+		for (int i = 0; i < 3; i++) {
+			double c = parts[i] / 255.0;
+			l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
+	@Test
+	public void theCommentCountIconIsALineHighInARowAndItsNumberReadsOnTheArticlesBar() throws Exception {
+		XListView list = open();
+		TextView row = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.commentNumTv);
+		assertTrue(row.getCompoundDrawables()[0].getIntrinsicHeight() <= row.getLineHeight());
+
+		PageCtrl.startNewsDetailActivity(app(), "最新", "101", "1", "", 2);
+		Activity article = Robolectric.buildActivity(NewsDetailActivity2.class, next()).setup().get();
+		Button count = ((GlobalTitleView) article.findViewById(R.id.global_title_view_news)).getRightDiyBtn();
+		waitFor(() -> count.getText().length() > 0);
+		int under = ((BitmapDrawable) count.getBackground()).getBitmap().getPixel(7, 7);
+		assertTrue(luminance(under) / luminance(count.getCurrentTextColor()) > 2.5);
 	}
 
 	@Test
