@@ -212,18 +212,22 @@ public class ActivityCenterActivity extends ScrollBaseActivity implements View.O
 							//已经登陆了
 							Log.i(TAG, "已经登录了");
 							String[] str = url.split("rediretUrl=");//分割出链接
-							String rediretUrl = str[1];
-							syncCookie(context,rediretUrl);
-							view.loadUrl(rediretUrl);
+							if(str.length > 1){
+								String rediretUrl = str[1];
+								syncCookie(context,rediretUrl);
+								view.loadUrl(rediretUrl);
+							}
 						}else{
 							PPUtil.passportAuth(context, new PPUtil.LoginCallback() {
 								@Override
 								public void onLoginSuccess(PPUserBean ppUserBean) {
 									Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 									String[] str = url.split("rediretUrl=");
-									String rediretUrl = str[1];
-									syncCookie(context,rediretUrl);
-									view.loadUrl(rediretUrl);
+									if(str.length > 1){
+										String rediretUrl = str[1];
+										syncCookie(context,rediretUrl);
+										view.loadUrl(rediretUrl);
+									}
 									loginState = true;
 								}
 

@@ -72,6 +72,9 @@ public class ActivityCenterActivityTest {
 		PPUserBean user = WebTests.login();
 		client.shouldOverrideUrlLoading(web, login);
 		assertEquals(page + "?step=2", shadowOf(web).getLastLoadedUrl());
+		// a login link with no page to go back to leaves the page where it is
+		client.shouldOverrideUrlLoading(web, "app.17173://passport/login");
+		assertEquals(page + "?step=2", shadowOf(web).getLastLoadedUrl());
 		String cookies = CookieManager.getInstance().getCookie(page);
 		assertTrue(cookies, cookies.contains("ppinf17173=" + user.getPpinf()) && cookies.contains("pprdig17173=" + user.getPprdig()));
 
