@@ -129,9 +129,9 @@ public class CommunityFragmentActivity extends FragmentActivity implements
             // stay in step with the order in which initFragments adds pages.
             getRadioButton(mRankRadioGroup, i, mUpLoadTitle[i]);
         }
-        // Selects the first button before the listener is attached, so this initial check does not
+        // Selects the button of the current page before the listener is attached, so this initial check does not
         // trigger onCheckedChanged.
-        mRankRadioGroup.check(mRankRadioGroup.getChildAt(0).getId());
+        mRankRadioGroup.check(mRankRadioGroup.getChildAt(mPager.getCurrentItem()).getId());
         mRankRadioGroup.setOnCheckedChangeListener(this);
 
         /**
@@ -374,6 +374,9 @@ public class CommunityFragmentActivity extends FragmentActivity implements
 
             // Assumes page index equals radio button index. That holds only when every entry
             // produced a page, in the same order as the titles.
+            if (mRankRadioGroup == null) {
+                return;
+            }
             mRankRadioGroup.check(mRankRadioGroup.getChildAt(arg0).getId());
         }
     }
@@ -388,9 +391,9 @@ public class CommunityFragmentActivity extends FragmentActivity implements
             mPager.setCurrentItem(0);
             break;
         case R.id.rbAltas:
-            // With fewer than 3 titles the code assumes atlas is the first page.
+            // With fewer than 3 titles the atlas page is looked up in the page list.
             if (mUpLoadTitle.length < 3) {
-                mPager.setCurrentItem(0);
+                mPager.setCurrentItem(fragmentList.indexOf(atlasFragment));
             } else {
                 mPager.setCurrentItem(1);
             }
