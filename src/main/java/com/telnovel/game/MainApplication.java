@@ -265,6 +265,8 @@ public class MainApplication extends SYFrameworkApplication {
 					in.close();
 				} catch (IOException e) {
 					L.e("MainApplication", "copy " + GlobalConstant.DB_NAME + ": " + e);
+					file.delete();
+					return null;
 				}
 			}
 			mDb = FinalDb.create(this, GlobalConstant.DB_NAME);
