@@ -94,7 +94,7 @@ public class MhwDetailActivity extends ScrollBaseActivity implements View.OnClic
             public void onSuccess(int reqType, String jsonString) {
                 if (this != null) {
                     updateView(jsonString);
-                    vEmptyView.setVisibility(View.GONE);
+                    if (mBean != null) vEmptyView.setVisibility(View.GONE);
                 }
             }
 
