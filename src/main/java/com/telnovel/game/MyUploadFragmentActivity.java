@@ -74,9 +74,9 @@ public class MyUploadFragmentActivity extends FragmentActivity implements RadioG
             getRadioButton(mRankRadioGroup, i, mUpLoadTitle[i]);
         }
 
-        // The first tab is checked before the listener is attached, so this initial check does not
-        // move the pager.
-        mRankRadioGroup.check(mRankRadioGroup.getChildAt(0).getId());
+        // The tab for the current page is checked before the listener is attached, so this initial
+        // check does not move the pager.
+        mRankRadioGroup.check(mRankRadioGroup.getChildAt(mPager.getCurrentItem()).getId());
         mRankRadioGroup.setOnCheckedChangeListener(this);
 
     }
@@ -179,8 +179,8 @@ public class MyUploadFragmentActivity extends FragmentActivity implements RadioG
         mPager.setAdapter(mFragmentAdapter);
         // The "current_tab" extra picks the initial page; it defaults to 0.
         int paramInt = getIntent().getIntExtra("current_tab", 0);
-        mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setCurrentItem(paramInt);
+        mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
     }
 
@@ -234,7 +234,7 @@ public class MyUploadFragmentActivity extends FragmentActivity implements RadioG
     public void onCheckedChanged(RadioGroup group, int checkedId)
     {
         // Maps the checked button back to a page index. With fewer than three tabs, atlas sits at
-        // index 0.
+        // its own position in the page list.
         switch (checkedId)
         {
         case R.id.rbFormation:
@@ -243,7 +243,7 @@ public class MyUploadFragmentActivity extends FragmentActivity implements RadioG
         case R.id.rbAltas:
             if (mUpLoadTitle.length < 3)
             {
-                mPager.setCurrentItem(0);
+                mPager.setCurrentItem(fragmentList.indexOf(myAtlasFragment));
             } else
             // 标记图集
             {
