@@ -150,6 +150,7 @@ public class NewsListActivity extends ScrollBaseActivity
             args.putInt("fgmt_arg_type", type);
             args.putString("strategy_id", strategyId);
 
+            if (getSupportFragmentManager().findFragmentById(R.id.content_news_list_activity) == null)
             {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 // commitAllowingStateLoss avoids an exception if this runs after the state has
@@ -158,8 +159,8 @@ public class NewsListActivity extends ScrollBaseActivity
                         R.id.content_news_list_activity,
                         Fragment.instantiate(getBaseContext(),
                                 NewsListFragment.class.getName(), args)).commitAllowingStateLoss();
-                vEmptyView.setVisibility(View.GONE);
             }
+            vEmptyView.setVisibility(View.GONE);
         }
     }
 
