@@ -117,7 +117,7 @@ public class OriginalFragmentActivity extends FragmentActivity implements
 		for (i = 0; i < mUpLoadTitle.length; i++) {
 			getRadioButton(mRankRadioGroup, i, mUpLoadTitle[i]);
 		}
-		mRankRadioGroup.check(mRankRadioGroup.getChildAt(0).getId());
+		mRankRadioGroup.check(mRankRadioGroup.getChildAt(mPager.getCurrentItem()).getId());
 		mRankRadioGroup.setOnCheckedChangeListener(this);
 		initData();
 	}
@@ -339,6 +339,9 @@ public class OriginalFragmentActivity extends FragmentActivity implements
 
 		@Override
 		public void onPageSelected(int arg0) {
+			if (mRankRadioGroup == null) {
+				return;
+			}
 			mRankRadioGroup.check(mRankRadioGroup.getChildAt(arg0).getId());
 		}
 	}
@@ -351,7 +354,7 @@ public class OriginalFragmentActivity extends FragmentActivity implements
 			break;
 		case R.id.rbAltas:
 			if(mUpLoadTitle.length<3){
-				mPager.setCurrentItem(0);
+				mPager.setCurrentItem(fragmentList.indexOf(atlasFragment));
 			}else{
 				mPager.setCurrentItem(1);
 			}
