@@ -38,8 +38,19 @@ public class PersonalSettingsActivity extends ScrollBaseActivity implements View
 		mTagAS = AppSettingsFragment.class.getName();
 		mTagFS = FunctionSettingsFragment.class.getName();
 
-		fm.beginTransaction().add(R.id.fragment_container, Fragment.instantiate(this, mTagPS), mTagPS).commitAllowingStateLoss();
-		currentLayer = 0;
+		Fragment restored = fm.findFragmentById(R.id.fragment_container);
+		if (restored == null) {
+			fm.beginTransaction().add(R.id.fragment_container, Fragment.instantiate(this, mTagPS), mTagPS).commitAllowingStateLoss();
+			currentLayer = 0;
+		} else if (mTagAS.equals(restored.getTag())) {
+			currentLayer = 1;
+			tvTitle.setText(R.string.appSetting);
+		} else if (mTagFS.equals(restored.getTag())) {
+			currentLayer = 2;
+			tvTitle.setText(R.string.functionSetting);
+		} else {
+			currentLayer = 0;
+		}
 		EventReporter2.onPageStart(this, "个人中心页", "个人中心设置");
 		StatisticalDataUtil.setTalkingData("个人中心点击数", "点击个人中心", "个人中心点击数", "个人中心点击数");
 	}
