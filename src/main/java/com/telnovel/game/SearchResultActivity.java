@@ -49,10 +49,13 @@ public class SearchResultActivity extends FragmentActivity {
 				((Searchable) mResultFragment).onSearch(mKeywordEdit.getText().toString());
 			}
 		});
-		Bundle args = new Bundle();
-		args.putString("search_keyword", mKeyword);
-		mResultFragment = Fragment.instantiate(this, RESULT_FRAGMENT, args);
-		getSupportFragmentManager().beginTransaction().add(R.id.search_result_content, mResultFragment).commit();
+		mResultFragment = getSupportFragmentManager().findFragmentById(R.id.search_result_content);
+		if (mResultFragment == null) {
+			Bundle args = new Bundle();
+			args.putString("search_keyword", mKeyword);
+			mResultFragment = Fragment.instantiate(this, RESULT_FRAGMENT, args);
+			getSupportFragmentManager().beginTransaction().add(R.id.search_result_content, mResultFragment).commit();
+		}
 	}
 
 	@Override
