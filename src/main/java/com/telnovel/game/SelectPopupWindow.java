@@ -112,9 +112,10 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// Only the first click is handled. The flag is flipped afterwards, so later clicks are
-		// ignored even when the request fails or no network is available.
+		// Only the first click is handled. The flag is cleared first and set again when the
+		// upload cannot go ahead, so the buttons can be used again.
 		if (isFirstClick) {
+			isFirstClick = false;
 			switch (v.getId()) {
 			case R.id.btn_cancel:
 				finish();
@@ -134,7 +135,6 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
 				finish();
 				break;
 			}
-			isFirstClick = !isFirstClick;
 		}
 	}
 
@@ -226,9 +226,11 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
 													SelectPopupWindow.this,
 													SelectPopupWindow.this
 															.getString(R.string.lock_account));
+									isFirstClick = true;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isFirstClick = true;
 							}
 
 						}
@@ -237,10 +239,12 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
 						public void onFailure(Throwable error, String content) {
 							System.out.println("onFailure content is "
 									+ content);
+							isFirstClick = true;
 						}
 
 					});
 		} else {
+			isFirstClick = true;
 			ToastUtil.showMessageText(SelectPopupWindow.this,
 					getString(R.string.no_net));
 		}
@@ -275,6 +279,7 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
 									Header[] headers, String content) {
 								if (UploadAtlasStrategyParser
 										.parseToUploadAtlasStrategyResponse(content).getCode() == 405) {
+									isFirstClick = true;
 									ToastUtil
 											.showMessageText(
 													SelectPopupWindow.this,
@@ -383,16 +388,18 @@ public class SelectPopupWindow extends Activity implements View.OnClickListener 
 							public void onFailure(Throwable error,
 									String content) {
 								super.onFailure(error, content);
+								isFirstClick = true;
 							}
 						});
 			} else {
-				// Without a logged-in user no request is sent. Because isFirstClick is already
-				// flipped, the buttons stay unusable until the popup is reopened.
+				// Without a logged-in user no request is sent, and the buttons become usable again.
+				isFirstClick = true;
 				Toast.makeText(SelectPopupWindow.this, "用户未登录",
 						Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
+			isFirstClick = true;
 			ToastUtil.showMessageText(SelectPopupWindow.this,
 					getString(R.string.no_net));
 		}

@@ -83,8 +83,10 @@ public class SelectPopupWindowTest {
 		SelectPopupWindow popup = Robolectric.setupActivity(SelectPopupWindow.class);
 		popup.findViewById(R.id.btn_upload_formation).performClick();
 		assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
-
 		UploadTests.login();
+		popup.findViewById(R.id.btn_upload_formation).performClick();
+		assertEquals(UploadFormationScreenshotActivity.class.getName(), next(popup));
+
 		server.store.insert("upload_locked", new JSONObject().put("uid", "10001"));
 		popup = Robolectric.setupActivity(SelectPopupWindow.class);
 		popup.findViewById(R.id.btn_upload_atlas).performClick();
