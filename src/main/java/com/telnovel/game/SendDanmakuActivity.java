@@ -251,12 +251,13 @@ public class SendDanmakuActivity extends Activity implements View.OnClickListene
                                     String content) {
                                 L.d("sendDanmu==", "onFailure " + content);
                                 super.onFailure(error, content);
+                                finish();
 
                             }
 
                         });
-                // The window is hidden while the post is still in flight. onFailure does not
-                // finish, so on failure the activity stays open but invisible.
+                // The window is hidden while the post is still in flight. onFailure also
+                // finishes, so the screen closes however the post ends.
                 hideSoftInputFromWindow();
                 setVisible(false);
             }

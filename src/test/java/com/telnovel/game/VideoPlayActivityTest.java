@@ -303,6 +303,10 @@ public class VideoPlayActivityTest {
 		suggestions.getChildAt(0).performClick();
 		WebTests.waitFor(() -> sender.isFinishing());
 		assertEquals("第一条弹幕", shadowOf(sender).getResultIntent().getStringExtra(SendDanmakuActivity.EXTRA_SENDDANMAKU_CONTENT));
+
+		// a post that fails closes the page too, with no result
+		StandInServer.stop();
+		assertNull(send(send, "第二条弹幕"));
 	}
 
 	@Test
