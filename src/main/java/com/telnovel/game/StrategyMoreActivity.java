@@ -31,15 +31,17 @@ public class StrategyMoreActivity extends FragmentActivity implements
 					.getSerializableExtra(StrategyMoreFragment.REQ_MENU_LIST));
 		}
 
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-				.beginTransaction();
-		// commitAllowingStateLoss avoids an exception if the state is already saved when this
-		// runs.
-		fragmentTransaction
-				.add(R.id.content_strategy_more,
-						Fragment.instantiate(this,
-								StrategyMoreFragment.class.getName(), args))
-				.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			// commitAllowingStateLoss avoids an exception if the state is already saved when this
+			// runs.
+			fragmentTransaction
+					.add(R.id.content_strategy_more,
+							Fragment.instantiate(this,
+									StrategyMoreFragment.class.getName(), args))
+					.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
