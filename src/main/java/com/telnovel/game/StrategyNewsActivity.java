@@ -49,11 +49,13 @@ public class StrategyNewsActivity extends FragmentActivity implements View.OnCli
 		args.putString("strategy_id", strategyId);
 		args.putSerializable(REQ_SUB_MENU, (Serializable) menuList);
 		args.putBoolean("is_first_tab", firstTab);
+		if (savedInstanceState == null) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// commitAllowingStateLoss avoids an exception if the state is already saved when this
 		// runs.
 		fragmentTransaction.add(R.id.content_news_main_fragment, Fragment.instantiate(this, StrategyNewsFragment.class.getName(), args))
 				.commitAllowingStateLoss();
+		}
 
 	}
 
