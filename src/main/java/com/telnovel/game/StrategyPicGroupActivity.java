@@ -398,7 +398,9 @@ public class StrategyPicGroupActivity extends ScrollBaseActivity {
 			// instead of reusing an empty result.
 			if (mAlbumList == null || mAlbumList.size() == 0) {
 				listener.setShouldSaveCache(false);
+				lvFragmentAlbums.stopRefresh();
 				vFragmentEmptyView.setEmptyType(3);
+				adapterAlbums.clearAllAndRefresh();
 			} else {
 				lvFragmentAlbums.stopRefresh();
 				adapterAlbums.clearAll();
