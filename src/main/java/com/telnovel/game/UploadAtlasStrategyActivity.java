@@ -329,7 +329,6 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 			UploadDataBean mBean = (UploadDataBean) JSON.parse(dataString);
 			etTitle.setText(mBean.getTitle());
 			saveImagePath2Id = mBean.getImages();
-			editCount = mBean.getEditCount();
 
 			SpannableString ss = new SpannableString(mBean.getEditContent());
 			// This matches each "/storage/…" path ending in a 3- or 4-character extension, lazily,
@@ -344,6 +343,9 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 				options.inPurgeable = true;
 				options.inInputShareable = true;
 				Bitmap bm = BitmapFactory.decodeFile(m.group(), options);
+				if (bm == null) {
+					continue;
+				}
 				// The same 200x150 thumbnail size as a fresh insert, so a restored draft looks the
 				// same as before it was saved.
 				Bitmap rbm = resizeImage(bm, 200, 150); // 重设图片大小
@@ -360,6 +362,7 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 				}
 			}
 			etAtlasContent.setText(ss);
+			editCount = mBean.getEditCount();
 		}
 
 	}
@@ -480,7 +483,7 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 				// The file path is kept separately from the thumbnail, because uploadPhoto reads
 				// and may compress the original file.
 				imagePath = getAbsoluteImagePath(originalUri);
-				bitmap = resizeImage(originalBitmap, 200, 150); // 重设图片大小
+				bitmap = originalBitmap != null ? resizeImage(originalBitmap, 200, 150) : null; // 重设图片大小
 
 				if (originalBitmap != null && !originalBitmap.isRecycled()) {
 					originalBitmap.recycle();
@@ -488,7 +491,7 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (bitmap != null) {
+			if (bitmap != null && !TextUtils.isEmpty(imagePath)) {
 				imageUri = originalUri.toString();
 				// The span is inserted before the upload starts. images gets this span's id only
 				// when the upload responds, so submit waits until then.
@@ -553,6 +556,8 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 	}
 
 	private void uploadPhoto() {
+		final ImageSpan uploadSpan = uploadImageSpan;
+		final String uploadPath = imagePath;
 
 		File file = new File(imagePath);
 		L.d("file=", file.getPath());
@@ -572,6 +577,8 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 			} else {
 				tempFile = file;
 			}
+		} else {
+			tempFile = file;
 		}
 		// The 2 MB cap applies to the file actually sent, which is the compressed one when
 		// compression happened.
@@ -599,11 +606,11 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 							// The response is parsed once per use. A null data field means the
 							// server gave no image id; the span then stays without an id and keeps
 							// submit blocked.
-							images.put(uploadImageSpan, UploadAtlasStrategyParser
+							images.put(uploadSpan, UploadAtlasStrategyParser
 									.parseToUploadAtlasStrategyResponse(
 											content).getData());
 							saveImagePath2Id
-									.put(imagePath,
+									.put(uploadPath,
 											UploadAtlasStrategyParser
 													.parseToUploadAtlasStrategyResponse(
 															content).getData());
@@ -829,9 +836,10 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 			try {
 				cursor = mContext.getContentResolver().query(uri, proj, null,
 						null, null);
-				int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-				cursor.moveToFirst();
-				imagePath = cursor.getString(column_index);
+				if (cursor != null && cursor.moveToFirst()) {
+					int column_index = cursor.getColumnIndexOrThrow(proj[0]);
+					imagePath = cursor.getString(column_index);
+				}
 				return imagePath;
 			} finally {
 				if (cursor != null) {
