@@ -333,11 +333,9 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
             UploadDataBean mBean = (UploadDataBean) JSON.parse(dataString);
             etTitle.setText(mBean.getTitle());// 显示标题
 
-            // editCount is restored as saved rather than recounted. The setText below also passes
-            // through the content watcher, but it inserts the whole draft at once, so that
-            // insertion holds "/storage/" whenever an image is present.
+            // editCount is restored as saved rather than recounted, after the setText below,
+            // because that setText also passes through the content watcher and adds to it.
             saveImagePath2Id = mBean.getImages();
-            editCount = mBean.getEditCount();
             SpannableString ss = new SpannableString(mBean.getEditContent());
             // An image is stored in the text as its absolute path. This pattern finds such paths:
             // "/storage/", then the shortest run up to a dot, then a 3- or 4-character extension.
@@ -352,6 +350,9 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 Bitmap bm = BitmapFactory.decodeFile(m.group(), options);
+                if (bm == null) {
+                    continue;
+                }
                 Bitmap rbm = resizeImage(bm, 200, 150);
 
                 // The path text is kept in the content and covered by an ImageSpan. The preview
@@ -368,6 +369,7 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
                 }
             }
             etAtlasContent.setText(ss);
+            editCount = mBean.getEditCount();
         }
     }
 
@@ -479,7 +481,7 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
                     originalBitmap = BitmapFactory.decodeStream(
                             resolver.openInputStream(originalUri), null, options);
                     imagePath = getAbsoluteImagePath(originalUri);
-                    bitmap = resizeImage(originalBitmap, 200, 150);
+                    bitmap = originalBitmap != null ? resizeImage(originalBitmap, 200, 150) : null;
                     // The full-size bitmap is released once the preview copy exists. Only the
                     // scaled bitmap is kept, inside the span.
                     if ((originalBitmap != null) && !originalBitmap.isRecycled()) {
@@ -492,7 +494,7 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
 
                 // A null bitmap here means the stream could not be opened or the preview was not
                 // built. In that case nothing is inserted and nothing is uploaded.
-                if (bitmap != null) {
+                if (bitmap != null && imagePath != null) {
                     imageUri = originalUri.toString();
                     insertIntoEditText(getBitmapMime(bitmap, originalUri));
                     uploadPhoto();
@@ -593,6 +595,8 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
                 } else {
                     tempFile = file;// 图片不需要的压缩时，直接用原来的文件即可
                 }
+            } else {
+                tempFile = file;
             }
 
         }
@@ -738,7 +742,7 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
         for (int i = 0; i < mSpans.length; i++) {
             ImageSpan span = mSpans[i];
             String uploadImageIdString = images.get(span);
-            if (uploadImageIdString == null) {
+            if (uploadImageIdString == null || "null".equals(uploadImageIdString)) {
                 return false;
             }
         }
@@ -834,7 +838,7 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
     }
 
     protected String getAbsoluteImagePath(Uri uri) {
-        String imagePath;
+        String imagePath = null;
         if(uri.toString().contains("file:///")){
             imagePath = uri.toString().substring(7,uri.toString().length());
         }else{
@@ -843,11 +847,12 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
      try {
       cursor = mContext.getContentResolver().query(uri, proj, null, null,
         null);
-      int column_index = cursor
-        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
       // Only the first row is read. The cursor is closed in all cases.
-      cursor.moveToFirst();
-      imagePath = cursor.getString(column_index);
+      if (cursor != null && cursor.moveToFirst()) {
+       int column_index = cursor
+         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+       imagePath = cursor.getString(column_index);
+      }
      } finally {
       if (cursor != null) {
        cursor.close();
