@@ -227,10 +227,6 @@ public class UploadVideoActivity extends ScrollBaseActivity implements View.OnCl
     private void getAddress() {
         if (CheckNetWorkStatus.isNetworkAvailable(mContext)) {
             if (!VideoUpService.isRunning) {
-                etTitle.setText("");
-                etVideoContent.setText("");
-                btnAddNewVideo.setImageResource(R.drawable.icon_upload_add);
-                selectVideo = null;
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.get(RequestBuilder.getServerRoot() + "push?sip", new AsyncHttpResponseHandler() {
                     @Override
@@ -300,15 +296,21 @@ public class UploadVideoActivity extends ScrollBaseActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        ToastUtil.showMessageText(mContext, "上传失败，请重试");
                     }
                 }
 
                 public void onFailure(Throwable error, String content) {
                     Log.e(TAG, "getMd5Check onFailure");
+                    dialog.dismiss();
+                    ToastUtil.showMessageText(mContext, "上传失败，请重试");
                 }
             });
-        } else
+        } else {
+            dialog.dismiss();
             ToastUtil.showMessageText(this, getString(R.string.no_net));
+        }
     }
 
     /**
@@ -359,20 +361,31 @@ public class UploadVideoActivity extends ScrollBaseActivity implements View.OnCl
                             bundle.putString("VIDEOTITLE", titleVideo);
                             in.putExtras(bundle);
                             startService(in);
+                            etTitle.setText("");
+                            etVideoContent.setText("");
+                            btnAddNewVideo.setImageResource(R.drawable.icon_upload_add);
+                            selectVideo = null;
                         } else {
+                            dialog.dismiss();
                             ToastUtil.showMessageText(mContext, "获取key失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        ToastUtil.showMessageText(mContext, "上传失败，请重试");
                     }
                 }
 
                 public void onFailure(Throwable error, String content) {
                     Log.e(TAG, "getInfo onFailure" + content);
+                    dialog.dismiss();
+                    ToastUtil.showMessageText(mContext, "上传失败，请重试");
                 }
             });
-        } else
+        } else {
+            dialog.dismiss();
             ToastUtil.showMessageText(this, getString(R.string.no_net));
+        }
 
     }
 

@@ -6,6 +6,7 @@ import static com.telnovel.game.VideoUploadSteps.movie;
 import static com.telnovel.game.VideoUploadSteps.network;
 import static com.telnovel.game.VideoUploadSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,15 @@ public class UploadVideoActivityTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		send();
 		waitFor(() -> "您已经上传过该文件，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a failed registration keeps the title and the text, and closes the progress
+		StandInServer.get().route("/upload/addinfo_temp", req -> StandInServer.Reply.status(500, ""));
+		pick(movie("bangzhan.mp4", 300 * 1024));
+		type("帮战集锦", "第一场");
+		send();
+		waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("帮战集锦", text(R.id.etVideoTitle));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The picker from the add button: the file's row, its answer handed back. */
