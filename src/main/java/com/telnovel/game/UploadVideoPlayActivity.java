@@ -428,6 +428,7 @@ public class UploadVideoPlayActivity extends ScrollBaseActivity {
                 // Long.valueOf throws when neither the push content id nor EXTRA_VIDEO_ID is
                 // present, so one of them must be supplied when no Video extra is given.
                 mVideoId = Long.valueOf(id);
+                videoCommentkey = "strategy_ugc_video_comment_key_id_" + String.valueOf(mVideoId);
 
                 loadVideoInfo(mVideoId, mSourceUri);
             } else {
@@ -439,11 +440,11 @@ public class UploadVideoPlayActivity extends ScrollBaseActivity {
                 // 123.
                 if (String.valueOf(mVideo.getId()).startsWith(sClass)) {
                     String id = String.valueOf(mVideo.getId());
-                    // split uses the prefix as a regular expression and str[1] is only present
-                    // when the prefix occurs; an id that is exactly the prefix has no second part.
-                    String str[] = id.split(sClass);
-                    mVideoId = Long.valueOf(str[1]);
-                    videoCommentkey = "strategy_ugc_video_comment_key_id_" + str[1];
+                    // The real id is the remainder after the leading prefix; an id that is exactly
+                    // the prefix has an empty remainder.
+                    String realId = id.substring(sClass.length());
+                    mVideoId = Long.valueOf(realId);
+                    videoCommentkey = "strategy_ugc_video_comment_key_id_" + realId;
                 } else {
                     mVideoId = mVideo.getId();
                     videoCommentkey = "strategy_ugc_video_comment_key_id_" + String.valueOf(mVideo.getId());
@@ -800,6 +801,9 @@ public class UploadVideoPlayActivity extends ScrollBaseActivity {
     }
 
     private void doFav() {
+        if (mVideo == null) {
+            return;
+        }
         if (isFav()) {
             bottom_iv_fav.setImageResource(R.drawable.icon_collect_normal);
             mVideoView.setHasFav(false);
