@@ -33,12 +33,12 @@ public class ActivityCenterListAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Replaces the list with a copy only when a list already exists; with a null list nothing
-	 * changes, and null data empties the current list. Does not call notifyDataSetChanged, so the
+	 * Replaces the list with a copy of non-null data; null data empties the current list, if
+	 * there is one. Does not call notifyDataSetChanged, so the
 	 * caller must.
 	 */
 	public void setData(ArrayList<ActivityDetail> data){
-		if(adapterDataList != null && data != null){
+		if(data != null){
 			adapterDataList = new ArrayList<ActivityDetail>(data);
 		}else if(adapterDataList != null){
 			adapterDataList.clear();
