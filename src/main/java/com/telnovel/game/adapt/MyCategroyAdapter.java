@@ -431,9 +431,8 @@ public class MyCategroyAdapter extends BaseAdapter {
 	}
 
 	private void clearData() {
-		// Posting to a Handler created with the default constructor runs the clear on the looper
-		// of the thread that built the adapter, normally the UI thread, so the deletes block it.
-		mHandler.post(new Runnable() {
+		// The clear runs on a worker thread; results are reported back through mHandler.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -488,7 +487,7 @@ public class MyCategroyAdapter extends BaseAdapter {
 					mHandler.sendEmptyMessage(MSG_CLEAR_CACHE_DATA_FAIL);
 				}
 			}
-		});
+		}).start();
 	}
 
 	private final Handler mHandler = new Handler() {

@@ -1,6 +1,7 @@
 package com.telnovel.game.adapt;
 
 import static com.telnovel.game.PersonalTesting.app;
+import static com.telnovel.game.PersonalTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class MyCategroyAdapterTest {
 	}
 
 	@Test
-	public void clearsTheCacheKeepingTheKeptRequests() {
+	public void clearsTheCacheKeepingTheKeptRequests() throws Exception {
 		ContentValues kept = new ContentValues();
 		kept.put(CacheProvider.Columns.requestType, 24);
 		kept.put(CacheProvider.Columns.url, "kept");
@@ -90,7 +91,10 @@ public class MyCategroyAdapterTest {
 		assertTrue(((TextView) row.findViewById(R.id.cache_size_item)).getText().length() > 0);
 		row.findViewById(R.id.clear_data_item_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			return centre.getString(R.string.clearCacheFinish).equals(ShadowToast.getTextOfLatestToast());
+		});
 
 		assertEquals(centre.getString(R.string.clearCacheFinish), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, cached("kept"));
