@@ -54,7 +54,7 @@ public class HeaderImageInfo implements Serializable {
     private String showType;
 
     /** 默认小图 */
-    private Bitmap defaultBitmap = null;
+    private transient Bitmap defaultBitmap = null;
     
     
     /** 第三方广告, 优内的 */
