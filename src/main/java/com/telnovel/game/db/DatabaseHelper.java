@@ -107,7 +107,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
               db.execSQL("alter table strategy add namePinyin text");
             }
         case 6:
-            db.execSQL("alter table subscribe2x add orderindex integer");
+            if(!checkColumnExists(db,"subscribe2x","orderindex")){
+              db.execSQL("alter table subscribe2x add orderindex integer");
+            }
             db.execSQL("alter table video add gameName text");
             db.execSQL("alter table video add addTime text");
             db.execSQL("alter table downloads add quality integer");//增加下载清晰度
@@ -126,7 +128,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             NewsTabProvider.createTable(db);
             PushTabProvider.createTable(db);
         case 7:
-            db.execSQL("alter table PPUserBean add nickname_mutable integer");
+            if(!checkColumnExists(db,"PPUserBean","nickname_mutable")){
+              db.execSQL("alter table PPUserBean add nickname_mutable integer");
+            }
         case 8:
             MhwProvider.createTable(db);
             break;
