@@ -216,10 +216,12 @@ public class ActivityCenterListFragment extends AbsPageListFragment {
                 List<ActivityDetail> games = new ArrayList<ActivityDetail>();
                 JSONObject result;
                 try {
-                    // If "data" is missing, result is null and the next line throws a
-                    // NullPointerException, which this catch does not handle.
+                    // If "data" is missing, result is null and is handled by this catch.
                     result = new JSONObject(content)
                             .optJSONObject("data");
+                    if (result == null) {
+                        throw new JSONException("missing data");
+                    }
                     mTotalCount = result.optInt("pageCount");
                     JSONArray array = result.optJSONArray("list");
                     int size = 0;
@@ -261,10 +263,16 @@ public class ActivityCenterListFragment extends AbsPageListFragment {
                 
                 mEmptyView.setEmptyType(3);
                 break;
-            // A failed load shows the error empty view but does not stop the refresh or load-more
+            // A failed load shows the error empty view and stops the refresh or load-more
             // indicator.
             case MSG_LOADFAIL:
                 mEmptyView.setEmptyType(2);
+                if (mCurPage <= 1) {
+                    mList.stopRefresh();
+                } else {
+                    mList.stopLoadMore();
+                    mCurPage--;
+                }
                 break;
             }
         }
@@ -279,7 +287,7 @@ public class ActivityCenterListFragment extends AbsPageListFragment {
         
         @Override
         public void onLoadMore(XListView listview) {
-            // The page counter goes up before the result arrives and is not rolled back if the
+            // The page counter goes up before the result arrives and is rolled back if the
             // load fails.
             mCurPage++;
             loadGames(mActivityCenterCategory, mCurPage, false);
