@@ -326,8 +326,8 @@ public class FormationFragment extends Fragment {
     }
 
     private void sendRequest2LoadMore() {
-        // pageNow is advanced before the request and is not rolled back on failure, so a failed
-        // load-more leaves the next attempt one page further on.
+        // pageNow is advanced before the request and is rolled back on failure, so a failed
+        // load-more is retried on the same page.
         ++pageNow;
         Request request = RequestBuilder.getOriginalListRequest(2, pageNow, PAGE_SIZE);
         lastRequestDataLoadListener = new DataLoadListener() {
@@ -344,6 +344,7 @@ public class FormationFragment extends Fragment {
                 if (this == lastRequestDataLoadListener) {
                     // A failed page is not cached, so a retry reaches the server.
                     setShouldSaveCache(false);
+                    --pageNow;
                     mFragmentHandler.sendMessage(mFragmentHandler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
                     if (mActivity != null)
                         UIHelper.toast(mActivity, error);
