@@ -150,8 +150,7 @@ public class GameLiveHistoryFragment extends ShowHistoryAndSubscribeAnchorBaseFr
 				//查询本地库中是否有数据
 				ArrayList<GameLiveHistory> list = GameLiveHistory.getAllFromLocalDB(mAct);
 				// Logged in with local rows: they are uploaded first, then the server list is
-				// fetched in every outcome except a network failure of the upload, which does
-				// nothing.
+				// fetched in every outcome.
 				if (list != null && list.size() > 0) { //有数据，需要上传到云并删除
 					L.i(TAG, "Has login,net is available,has data to upload");
 					uploadLocalDataToServer(list);
@@ -197,6 +196,7 @@ public class GameLiveHistoryFragment extends ShowHistoryAndSubscribeAnchorBaseFr
 
 			@Override
 			public void onFailure(Throwable error, String errMsg) {
+				onUploadHistoryFail();
 			}
 		}, 504);
 	}
