@@ -143,8 +143,10 @@ public class MhwListFragment extends FlippingHeaderFragment implements XListView
 					UIHelper.toast(mContext, error);
 					if (isRefresh)
 						mListView.stopRefresh();
-					if (isLoadMore)
+					if (isLoadMore) {
 						mListView.stopLoadMore();
+						mCurrentPage--;
+					}
 					// Both flags are reset so a later reply does not stop refreshing or clear the
 					// list by mistake.
 					isRefresh = false;
@@ -178,6 +180,12 @@ public class MhwListFragment extends FlippingHeaderFragment implements XListView
 		if (newDatas == null && mDatas.size() == 0) {
 			vEmptyView.setVisibility(View.VISIBLE);
 			vEmptyView.setEmptyType(3);
+			if (isRefresh)
+				mListView.stopRefresh();
+			if (isLoadMore)
+				mListView.stopLoadMore();
+			isRefresh = false;
+			isLoadMore = false;
 		} else {
 			if (isRefresh) {
 				// Old rows are cleared only once the refresh reply arrives, so the list stays
@@ -241,8 +249,8 @@ public class MhwListFragment extends FlippingHeaderFragment implements XListView
 	public void onLoadMore(XListView view) {
 		isRefresh = false; //用于判断是否刷新
 		isLoadMore = true;
-		// The page is incremented before the request and is not rolled back on failure, so the
-		// next load-more skips that page.
+		// The page is incremented before the request and is rolled back on failure, so the
+		// next load-more asks for that page again.
 		mCurrentPage++;
 		requestListData();
 	}

@@ -77,6 +77,15 @@ public class MhwListFragmentTest {
 		assertEquals("比武大会首场", title(list, 1));
 		assertEquals(10, list.getAdapter().getCount() - 2);
 
+		// a load-more that fails offline asks for the same page the next time
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		footer(list).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(cm).setActiveNetworkInfo(network);
+
 		// load more: the two records of page 2, then an empty page 3 ends the list
 		footer(list).performClick();
 		MhwTesting.waitUntil(new MhwTesting.Check() {
