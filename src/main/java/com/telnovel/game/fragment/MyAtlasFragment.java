@@ -210,6 +210,7 @@ public class MyAtlasFragment extends Fragment {
             @Override
             public void onFailure(Throwable error, String errMsg) {
                 if (this == lastRequestDataLoadListener) {
+                    pageNow--;
                     setShouldSaveCache(false);
                     // arg1 1 marks a failed request and leaves load-more enabled. arg1 2 means no
                     // more data and turns load-more off.
