@@ -244,15 +244,16 @@ public class MyFormationFragment extends Fragment {
 	 * 不尝试从缓存中获取数据
 	 */
 	private void sendRequest2LoadMore() {
-		// The page advances before the request is sent, and the total check on success uses this
+		// The page advances only when its data arrives, and the total check on success uses this
 		// new value.
-		pageNow++;
-		RequestManager.Request request = RequestBuilder.getMyOriginalListRequest(2, pageNow, PAGE_SIZE);
+		final int page = pageNow + 1;
+		RequestManager.Request request = RequestBuilder.getMyOriginalListRequest(2, page, PAGE_SIZE);
 		lastRequestDataLoadListener = new RequestManager.DataLoadListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				if (this == lastRequestDataLoadListener) {
+					pageNow = page;
 					onLoadMoreSucc(content, this);
 				}
 			}
@@ -274,6 +275,7 @@ public class MyFormationFragment extends Fragment {
 			@Override
 			public void onCacheLoaded(String content) {
 				if (this == lastRequestDataLoadListener) {
+					pageNow = page;
 					onLoadMoreSucc(content, this);
 				}
 			}
