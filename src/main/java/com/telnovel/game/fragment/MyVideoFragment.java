@@ -284,8 +284,8 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sendRequest2LoadMore() {
-        // pageNow is advanced before the request is sent and is not rolled back on failure, so a
-        // failed load-more leaves the next attempt asking for the page after it.
+        // pageNow is advanced before the request is sent and rolled back on failure, so a
+        // failed load-more asks for the same page again on the next attempt.
         pageNow += 1;
         RequestManager.Request request = RequestBuilder.getMyVideoListRequest(pageNow, PAGE_SIZE, uid, getString(R.string.app_sclass));
 
@@ -302,6 +302,7 @@ public class MyVideoFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Throwable error, String errMsg) {
                 if (this == lastRequestDataLoadListener) {// 只处理最新一次请求
+                    pageNow -= 1;
                     setShouldSaveCache(false);
                     mFragmentHandler.sendMessage(mFragmentHandler.obtainMessage(MSG_DATA_LOAD_FAIL, 1, 0));
                     if (mActivity != null) {
