@@ -4,6 +4,7 @@ import static com.telnovel.game.WebTests.app;
 import static com.telnovel.game.WebTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,8 @@ public class NewsListActivityTest {
 	@Test
 	public void aRowOpensItsArticleAndTheAdItsPage() throws Exception {
 		XListView list = open();
+		list.performItemClick(null, list.getHeaderViewsCount() - 1, 0);
+		assertNull(next());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent article = next();
 		assertEquals(NewsDetailActivity2.class.getName(), article.getComponent().getClassName());

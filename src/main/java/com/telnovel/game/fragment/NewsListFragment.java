@@ -194,9 +194,9 @@ public class NewsListFragment extends FlippingHeaderFragment implements View.OnC
                 // by the carousel size and the list header rows are subtracted out. Example: 2
                 // carousel items, 1 header, tapped position 3 gives 2 + 3 - 1 = 4.
                 int clickPosition = topDataList.size() + position - headerCount;// 点击第0项开始
-                // Guards against taps on the footer or on rows past the data, which would index
-                // outside dataList.
-                if (position - headerCount < dataList.size()) {
+                // Guards against taps on header rows, the footer or rows past the data, which
+                // would index outside dataList.
+                if (position - headerCount >= 0 && position - headerCount < dataList.size()) {
                     NewsDetail data = dataList.get(position - headerCount);
                     SharedPreferenceManager.write(mContext, "sp_name_news_item_click",
                             "pref_key_news_item_click" + newsIds.get(clickPosition),
