@@ -291,7 +291,7 @@ public class PlayVideoFragment extends Fragment {
     }
 
     private void sendRequest2LoadMore() {
-        // The page is advanced before the request is made and is not rolled back on failure. The
+        // The page is advanced before the request is made and is rolled back on failure. The
         // footer check in onLoadMoreSucc compares against this advanced value.
         pageNow++;
 
@@ -312,6 +312,7 @@ public class PlayVideoFragment extends Fragment {
                     // A failed page must not leave a cache entry behind. arg1 1 stops the footer
                     // spinner but keeps load-more enabled so the user can retry.
                     setShouldSaveCache(false);
+                    pageNow--;
                     mFragmentHandler.sendMessage(mFragmentHandler.obtainMessage(MSG_DATA_LOAD_FAIL,
                             1, 0));
                     if (mActivity != null) {
