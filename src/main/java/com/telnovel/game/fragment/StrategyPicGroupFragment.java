@@ -305,6 +305,8 @@ public class StrategyPicGroupFragment extends AbsPageListFragment {
 			if (mAlbumList == null || mAlbumList.size() == 0) {
 				// An empty first page is not cached, so the next load asks the network again.
 				listener.setShouldSaveCache(false);
+				lvFragmentAlbums.stopRefresh();
+				adapterAlbums.clearAllAndRefresh();
 				vFragmentEmptyView
 						.setEmptyType(3);
 			} else {
