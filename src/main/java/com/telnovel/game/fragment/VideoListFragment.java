@@ -997,6 +997,7 @@ public class VideoListFragment extends AbsPageListFragment implements Searchable
 		}
 
 		int caheType = 503;
+		final String requestIds = topicResourceIds;
 
 		L.e(TAG, "topicResourceIds  " + topicResourceIds);
 
@@ -1012,6 +1013,9 @@ public class VideoListFragment extends AbsPageListFragment implements Searchable
 			public void onSuccess(int statusCode, String content) {
 				L.d(TAG, "sendCommentCountsRequest onSuccess content = "
 						+ content);
+				if (mDataList != mAdapter.getData() || !requestIds.equals(topicResourceIds)) {
+					return;
+				}
 				CYCommentCountsParser parse = new CYCommentCountsParser(topicResourceIds);
 				JSONObject mJson;
 				try {
