@@ -200,7 +200,7 @@ public class PageCtrl {
 			return;
 		}
 		final Context app = context.getApplicationContext();
-		final String name = Uri.parse(url).getLastPathSegment();
+		final String name = new File(String.valueOf(Uri.parse(url).getLastPathSegment())).getName();
 		final int notifyId = url.hashCode();
 		final File file = new File(Environment.getExternalStorageDirectory(), "17173/download/" + name);
 		file.getParentFile().mkdirs();
