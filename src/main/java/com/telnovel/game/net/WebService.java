@@ -41,6 +41,7 @@ public class WebService {
 			try {
 				addHttpClientRASHead(sHttpClient);
 			} catch (Exception e) {
+				sHttpClient = null;
 				return null;
 			}
 			sHttpClient.setUserAgent(PhoneUtils.getDeviceUA(MainApplication.context));
