@@ -36,7 +36,11 @@ public class MyVideoListParser {
                     JSONArray videoData = dataObject.getJSONArray("video");
                     String totalData = dataObject.optString("total");
                     // Total is read as a decimal string.
-                    total = Long.parseLong(totalData);
+                    try {
+                        total = Long.parseLong(totalData);
+                    } catch (NumberFormatException nfe) {
+                        nfe.printStackTrace();
+                    }
                     if (videoData != null) {
                         int len = videoData.length();
                         for (int i = 0; i < len; i++) {
