@@ -252,7 +252,9 @@ public class VideoUpService extends IntentService {
                 int len = inputStream.read(buffer);
 
                 System.out.println("len is " + len);
-                dos.write(buffer, 0, len); // 把读出的len个字节写入上传的输出流
+                if (len > 0) {
+                    dos.write(buffer, 0, len); // 把读出的len个字节写入上传的输出流
+                }
 
                 System.out.println("忽略的字节数结束" + inputStream.available());
                 inputStream.close();
@@ -269,7 +271,7 @@ public class VideoUpService extends IntentService {
                     System.out.println("line is " + line);
                     in.close();
 
-                    if (line.contains("success")) { // 如果返回值包含success
+                    if (line != null && line.contains("success")) { // 如果返回值包含success
                         currentPosition = "success";
                         return true;
                     } else {
@@ -282,7 +284,7 @@ public class VideoUpService extends IntentService {
                     String line = in.readLine();
                     System.out.println("line is " + line);
 
-                    if (line.contains("/")) { // 如果返回值中有"/"符号
+                    if (line != null && line.contains("/")) { // 如果返回值中有"/"符号
 
                         String[] strArray = line.split("/"); // 截取字符串中便于好存储的字符串
                         String subPiont = strArray[strArray.length - 2];
