@@ -122,19 +122,26 @@ public class DetailDownloadButton extends Button implements View.OnClickListener
 			return;
 		}
 		final File file = getApkFile();
+		final File part = new File(file.getPath() + ".part");
 		file.getParentFile().mkdirs();
 		setState(STATE_DOWNLOADING);
-		WebService.requestGet(mModel.getPackageUrl(), new DownloadHttpResponseHandler(file) {
+		WebService.requestGet(mModel.getPackageUrl(), new DownloadHttpResponseHandler(part) {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				setState(STATE_INSTALL);
+				if (part.renameTo(file)) {
+					setState(STATE_INSTALL);
+				} else {
+					part.delete();
+					mState = -1;
+					refreshState();
+				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				file.delete();
+				part.delete();
 				mState = -1;
 				refreshState();
 				UIHelper.toast(getContext(), error);
