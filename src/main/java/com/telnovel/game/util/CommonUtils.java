@@ -510,8 +510,7 @@ public class CommonUtils {
 	public static void delShortcut(Context mContext, String strategyId,
 			String title) {
 		// To remove a shortcut, the name and the target intent must match the ones used when it
-		// was installed. The extras set in addShortCut are not added here, and this intent also
-		// adds the LAUNCHER category.
+		// was installed. This intent carries the same action and extras that addShortCut sets.
 		Intent shortcut = new Intent(
 				"com.android.launcher.action.UNINSTALL_SHORTCUT");
 		// 快捷方式名称
@@ -521,7 +520,9 @@ public class CommonUtils {
 		Intent intent = new Intent().setComponent(comp);
 
 		intent.setAction("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.LAUNCHER");
+		intent.putExtra(XinGePushReceiver.PUSH_CONTENT_ID, strategyId);
+		intent.putExtra("t", title);
+		intent.putExtra("from_page", "shortcut_page");
 
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		mContext.sendBroadcast(shortcut);
