@@ -173,7 +173,7 @@ public class DialogUtil {
 
         // The fourth argument labels the button wired to OkClick, and the fifth labels the one
         // wired to CancelClick.
-        Dialog dialog =  DialogUtil.createCheckboxDialog(context, callback, "温馨提示", "您当前处于非WiFi网络环境\n是否继续下载", "取消", "继续下载", "不再提示", listener);
+        Dialog dialog =  DialogUtil.createCheckboxDialog(context, callback, "温馨提示", "您当前处于非WiFi网络环境\n是否继续下载", "继续下载", "取消", "不再提示", listener);
         return dialog;
     }
 
