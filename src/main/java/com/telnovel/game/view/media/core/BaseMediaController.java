@@ -456,7 +456,7 @@ public abstract class BaseMediaController extends FrameLayout implements
 			}
 			// A negative delay set through setDelayTimeHideController turns off re-arming after a
 			// seek, though show and resetDelayToHide still post it.
-			if (DELAY_TIME_HIDE_CONTROLLER >= 0) {
+			if (mEnableAutoHideController && DELAY_TIME_HIDE_CONTROLLER >= 0) {
 				mHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER,
 						DELAY_TIME_HIDE_CONTROLLER);
 			}
