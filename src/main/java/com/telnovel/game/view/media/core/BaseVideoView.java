@@ -219,7 +219,11 @@ public abstract class BaseVideoView extends FrameLayout {
                     // a seek.
                     mDanmakuView.start(seekToTime);
                     L.d("state==", "    Danmakustart" + mCurrentState);
-                    setDanmakuResume();
+                    if (mCurrentState == STATE_PLAYING) {
+                        setDanmakuResume();
+                    } else {
+                        setDanmakuPause();
+                    }
 
                 }
 
