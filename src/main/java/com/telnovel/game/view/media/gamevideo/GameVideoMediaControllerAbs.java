@@ -118,7 +118,7 @@ public abstract class GameVideoMediaControllerAbs extends BaseMediaController {
 
 	@Override
 	public void onUpdateProgress() {
-		mProgressBar.setProgress((int) (PROGRESS_MAX * Math.max(mVideoView.getCurrentPosition(), 0) / mDuration));
+		mProgressBar.setProgress((int) ((long) PROGRESS_MAX * Math.max(mVideoView.getCurrentPosition(), 0) / mDuration));
 	}
 
 	@Override
