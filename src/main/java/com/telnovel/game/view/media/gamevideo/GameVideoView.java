@@ -52,6 +52,8 @@ public class GameVideoView extends ControllerVideoView<GameVideoMediaControllerA
                     if (mHasNextVideo
                             && new SPUtils(getContext()).getData(SPUtils.SwitchForSP.SP_AUTOPLAY_NAME)
                             && mListener != null) {
+                        mIsAskViewShown = false;
+                        removeView(mCurrentAskView);
                         logI("auto play next video");
                         mListener.onClickPlayNext();
                     }
@@ -185,6 +187,11 @@ public class GameVideoView extends ControllerVideoView<GameVideoMediaControllerA
     }
 
     public void setVideoBean(Video bean, int lastHistroyPosition, boolean hasNextVideoPlay) {
+        mHandler.removeMessages(MSG_AUTO_PLAY_NEXT_VIDEO);
+        if (mIsAskViewShown) {
+            mIsAskViewShown = false;
+            removeView(mCurrentAskView);
+        }
         ((GameVideoMediaControllerP) getPortraitController()).setDesc(bean.getName(), bean.addTime, bean.info);
         setTitle(bean.getName());
         setCoverImageUrl(bean.getImg());
