@@ -154,14 +154,18 @@ public class ScrollableHeader extends RelativeLayout {
 	private void updateSelected() {
         int position = getSelectedPosition();
         TextView oldSelected = (TextView) getItemView(position);
-        oldSelected.setTextColor(defalutTextColor);
+        if (oldSelected != null) {
+            oldSelected.setTextColor(defalutTextColor);
+        }
         mBtnMore.setTextColor(selectTextColor);
         if (isScreeningOpen) {
             mIVMore.setBackgroundResource(R.drawable.icon_more_undrop);
         } else {
             mIVMore.setBackgroundResource(R.drawable.icon_more_drop);
         }
-        oldSelected.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
+        if (oldSelected != null) {
+            oldSelected.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultUnSelectTextSize);
+        }
 	}
 	
 	private void showConfig() {
