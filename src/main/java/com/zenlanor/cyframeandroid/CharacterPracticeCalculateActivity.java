@@ -233,7 +233,15 @@ public class CharacterPracticeCalculateActivity extends BaseActivity implements 
 		// 已经加入修炼的经验值不为空，是数字
 		if (!TextUtils.isEmpty(expString) && isInteger(expString))	
 		{
-			practiceExp = Long.parseLong(expString);
+			try
+			{
+				practiceExp = Long.parseLong(expString);
+			}
+			catch (NumberFormatException e)
+			{
+				showDialog(TIP1);
+				return;
+			}
 			// 目标级别数值 比 当前级别大，加入修炼的经验不大于经验最大值
 			if(curLevel < tarLevel && practiceExp <= MAXEXP)
 			{

@@ -86,6 +86,8 @@ public class CalculatorsTest {
 
 		calculate(activity, "");
 		assertEquals("输入的值有误，请重新输入！", error());
+		calculate(activity, "-");
+		assertEquals("输入的值有误，请重新输入！", error());
 		calculate(activity, "110");
 		assertEquals("输入的值有误，请重新输入！", error());
 		calculate(activity, "105");
