@@ -129,6 +129,10 @@ public class DataFilterView implements FilterItemSlectedListener, OnClickListene
         // The shared list is emptied first so that calling getFilterView again rebuilds the rows
         // instead of appending a second copy.
         mFilterDataSet.clear();
+        mCategoryList.clear();
+        mMinimumLevelList.clear();
+        mRarityList.clear();
+        mAttributeList.clear();
         int i;
         switch (dataType) {
         case WEAPON:// 武器
