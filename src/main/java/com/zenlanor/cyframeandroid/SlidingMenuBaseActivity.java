@@ -58,9 +58,9 @@ public abstract class SlidingMenuBaseActivity extends BaseActivity implements Sl
     public void toggle() { mSlidingActivityHelper.toggle(); }
     public void showContent() { mSlidingActivityHelper.showContent(); }
     /**
-     * Calls showContent, not a show-menu method, so this method shows the content.
+     * Asks the helper to show the menu.
      */
-    public void showMenu() { mSlidingActivityHelper.showContent(); }
+    public void showMenu() { mSlidingActivityHelper.showMenu(); }
     public void showSecondaryMenu() { mSlidingActivityHelper.showSecondaryMenu(); }
 
     public void setSlidingActionBarEnabled(boolean b) {

@@ -79,6 +79,10 @@ public class SlidingActivityHelper {
 		mSlidingMenu.showContent();
 	}
 
+	public void showMenu() {
+		mSlidingMenu.showMenu();
+	}
+
 	public void showSecondaryMenu() {
 		mSlidingMenu.showSecondaryMenu();
 	}
