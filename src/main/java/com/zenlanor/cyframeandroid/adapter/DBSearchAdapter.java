@@ -1,6 +1,7 @@
 package com.zenlanor.cyframeandroid.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -49,6 +50,7 @@ public class DBSearchAdapter extends CYouCustomerBaseAdapter<Map<String, Object>
             holder.category1 = (TextView) row.findViewById(R.id.category1);
             holder.category = (TextView) row.findViewById(R.id.category);
             holder.grade = (TextView) row.findViewById(R.id.grade);
+            holder.defaultNameColors = holder.itemName.getTextColors();
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
@@ -58,9 +60,14 @@ public class DBSearchAdapter extends CYouCustomerBaseAdapter<Map<String, Object>
         holder.itemIcon.loadImage(mImgUrlPrefix + data.get("icon"));
         holder.itemName.setText(data.get("newsTitle") == null ? "" : data.get("newsTitle").toString());
 
-        // The map returns null for a rarity string not among the six loaded ones, and unboxing
-        // that null for setTextColor throws a NullPointerException.
-        holder.itemName.setTextColor(mRarity2ColorMap.get(data.get("rarity")));
+        // The map returns null for a rarity string not among the six loaded ones; such rows keep
+        // the layout's default name color.
+        Integer rarityColor = mRarity2ColorMap.get(data.get("rarity"));
+        if (rarityColor == null) {
+            holder.itemName.setTextColor(holder.defaultNameColors);
+        } else {
+            holder.itemName.setTextColor(rarityColor);
+        }
         if (data.get("category1") == null) {
             holder.category1.setText("");
         } else {
@@ -100,6 +107,7 @@ public class DBSearchAdapter extends CYouCustomerBaseAdapter<Map<String, Object>
         TextView category1;
         TextView category;
         TextView grade;
+        ColorStateList defaultNameColors;
     }
 
     /**
