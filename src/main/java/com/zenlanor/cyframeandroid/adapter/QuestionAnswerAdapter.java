@@ -117,7 +117,7 @@ public class QuestionAnswerAdapter extends BaseAdapter {
                             if (Math.abs(event.getX() - historicX) < DELTA_ON_CLICK) {
                                 BIStatistics.setEvent("\u79d1\u4e3e\u7b54\u9898\u5668\u95ee\u9898\u9009\u62e9",
                                         "\u95ee\u9898\u6807\u9898",
-                                        mData.get(position).get("question").toString());
+                                        String.valueOf(mData.get(position).get("question")));
                                 setSelectPosition(position);
                                 notifyDataSetChanged();
                                 return true;
