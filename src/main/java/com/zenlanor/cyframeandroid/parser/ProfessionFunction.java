@@ -80,9 +80,11 @@ public class ProfessionFunction {
 		String sql = "select id,displayName,iconpath,icon from hero where name like '%" + CommonUtils.sqliteEscape(name) + "%'";
 		DbModel dbModel = myDb.findDbModelBySQL(sql);
 
-		heroInfo.put("displayName", dbModel.get("displayName"));
-		heroInfo.put("hero_icon_url", dbModel.getString("iconpath") + dbModel.get("icon"));
-		heroInfo.put("id", dbModel.get("id"));
+		if (dbModel != null) {
+			heroInfo.put("displayName", dbModel.get("displayName"));
+			heroInfo.put("hero_icon_url", dbModel.getString("iconpath") + dbModel.get("icon"));
+			heroInfo.put("id", dbModel.get("id"));
+		}
 
 		Log.i(TAG, "getHeroByName()----" + sql + "    result size   " + heroInfo.toString());
 		return heroInfo;
