@@ -8,7 +8,7 @@ public class CalculateUtil {
 		double dres = 1.0;
 		double dStart;
 
-		int level = dwLevel;
+		int level = Math.abs(dwLevel);
 
 		// 选择基数
 		if (iKind == 0)
@@ -20,8 +20,7 @@ public class CalculateUtil {
 
 		// 计算
 		while (level > 0) {
-			// Only valid for non-negative level; a negative level skips the loop, so dres stays
-			// 1.0 and the inversion below has no effect.
+			// Works on the absolute level; for a negative level the result is inverted below.
 			int temp = (level & 0x01);
 			level = level >> 1;
 			if (temp > 0) {
