@@ -44,6 +44,16 @@ public class SlidingMenu extends FrameLayout {
 				}
 				return mMenuShowing;
 			}
+
+			@Override
+			public boolean onTouchEvent(MotionEvent ev) {
+				// 拦截后的后续事件在此处理，抬起时收起菜单
+				if (mMenuShowing && ev.getAction() == MotionEvent.ACTION_UP) {
+					showContent();
+					return true;
+				}
+				return mMenuShowing || super.onTouchEvent(ev);
+			}
 		};
 		addView(mViewAbove);
 		setBehindWidth(behindWidth);
