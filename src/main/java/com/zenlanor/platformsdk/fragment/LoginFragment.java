@@ -147,7 +147,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						}
 						@Override
 						public void onFailed(String msg) {
-							PassportUILib.getAuthCallback().onRegisterFailed(msg);
+							PassportUILib.getAuthCallback().onLoginFailed(msg);
 							
 						}});
 				}
@@ -168,7 +168,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						}
 						@Override
 						public void onFailed(String msg) {
-							PassportUILib.getAuthCallback().onRegisterFailed(msg);	
+							PassportUILib.getAuthCallback().onLoginFailed(msg);	
 						}});
 				}
 				@Override
