@@ -239,7 +239,7 @@ public class PayFragment extends BaseFragment implements OnClickListener {
 					showProgressDialog();
 				}
 
-				LOG.i("start url = " + url);
+				LOG.i("start url = " + url.split("\\?")[0]);
 				super.onPageStarted(view, url, favicon);
 			}
 
@@ -248,7 +248,7 @@ public class PayFragment extends BaseFragment implements OnClickListener {
 					String description, String failingUrl) {
 				closeProgressDialog();
 				LOG.e("errorCode = " + errorCode + ",Des = " + description
-						+ ",failingUrl = " + failingUrl);
+						+ ",failingUrl = " + failingUrl.split("\\?")[0]);
 				view.loadUrl("javascript:document.body.innerHTML=\"\"");
 				showErrorView(true);
 				super.onReceivedError(view, errorCode, description, failingUrl);
