@@ -80,7 +80,7 @@ public class WechatHandlerActivity extends Activity implements IWXAPIEventHandle
 			});
 			return;
 		}
-		if (listener != null) {
+		if (listener != null && resp instanceof SendAuth.Resp) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				listener.onCancel();
 			} else {
