@@ -62,6 +62,8 @@ public class WeiboLoginManager implements ILoginManager {
                 // 获取用户信息
                 userAPI = new UsersAPI(mContext, mSinaAppKey, mAccessToken);
                 userAPI.show(Long.parseLong(mAccessToken.getUid()), mListener);
+            } else if (mPlatformActionListener != null) {
+                mPlatformActionListener.onError("Weibo authorization failed");
             }
         }
 
