@@ -137,6 +137,12 @@ public class LoginTask extends BaseTask {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                dispatchMessage(LOGIN_FAIL, "请求失败" + statusCode, handler);
+                super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
         });
     }
     
