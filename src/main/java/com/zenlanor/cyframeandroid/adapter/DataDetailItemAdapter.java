@@ -60,14 +60,16 @@ public class DataDetailItemAdapter extends CYouCustomerBaseAdapter<DataBean> {
         } else {
             holder = (ViewHolder) row.getTag();
         }
-        // This colour is always overwritten four lines below by the rarity colour.
+        // This colour is overwritten below by the rarity colour, when the rarity has one.
         holder.itemName.setTextColor(mRes.getColor(R.color.color_rarity_6));
         holder.itemName.setText(getItem(position).name);
         holder.itemIcon.setDefBitmapResID(R.drawable.loading_default);
         holder.itemIcon.loadImage(mImgUrlPrefix + getItem(position).icon);
-        // Throws a NullPointerException when the bean's rarity is not one of the six keys loaded
-        // in initRes.
-        holder.itemName.setTextColor(mRarity2ColorMap.get(getItem(position).rarity));
+        // A rarity that is not one of the six keys loaded in initRes keeps the colour above.
+        Integer rarityColor = mRarity2ColorMap.get(getItem(position).rarity);
+        if (rarityColor != null) {
+            holder.itemName.setTextColor(rarityColor);
+        }
 
         // Weapons use "category" as "#"-joined keys and "category1" as a single key; other types
         // look both up in DBDataDetailActivity tables. Unlike DBSearchAdapter, a missing lookup
