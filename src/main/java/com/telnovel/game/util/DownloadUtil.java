@@ -45,13 +45,14 @@ public class DownloadUtil {
 	public void downloadFile() {
 		final File file = new File(Environment.getExternalStorageDirectory(),
 				"17173/" + mDownloadDirName + "/" + fileName + ".apk");
+		final File part = new File(file.getPath() + ".part");
 		file.getParentFile().mkdirs();
 		final Dialog dialog = needDialog ? DialogUtil.createProgressDialog(context) : null;
 		if (dialog != null) {
 			dialog.show();
 		}
 		notify("下载中", -1L, 0L, null);
-		WebService.requestGet(app.getUrl(), new DownloadHttpResponseHandler(file) {
+		WebService.requestGet(app.getUrl(), new DownloadHttpResponseHandler(part) {
 			@Override
 			public void onProgressUpdate(long totalSize, long currentSize) {
 				DownloadUtil.this.notify("下载中", totalSize, currentSize, null);
@@ -60,6 +61,7 @@ public class DownloadUtil {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
+				part.renameTo(file);
 				DownloadUtil.this.notify("下载完成", file.length(), file.length(), file);
 				if (dialog != null) {
 					dialog.dismiss();
@@ -69,7 +71,7 @@ public class DownloadUtil {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				file.delete();
+				part.delete();
 				DownloadUtil.this.notify("下载失败", 0L, 0L, null);
 				if (dialog != null) {
 					dialog.dismiss();
