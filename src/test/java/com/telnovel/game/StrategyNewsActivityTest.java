@@ -110,6 +110,19 @@ public class StrategyNewsActivityTest {
 	}
 
 	@Test
+	public void aRecreatedHostShowsOnePage() throws Exception {
+		Intent intent = CommonUtils.getMenuTab(RuntimeEnvironment.getApplication(), MainApplication.strategyMenuDatas.get(0)).getIntent();
+		StrategyNewsActivity activity = Robolectric.buildActivity(StrategyNewsActivity.class, intent).setup().recreate().get();
+		idle();
+		// one host, and in it one page: the first tab's
+		java.util.List<Fragment> fragments = new java.util.ArrayList<Fragment>(activity.getSupportFragmentManager().getFragments());
+		fragments.addAll(shown(activity).getParentFragment().getChildFragmentManager().getFragments());
+		fragments.removeAll(java.util.Collections.singleton(null));
+		assertEquals(2, fragments.size());
+		assertEquals(NewsListFragment.class, shown(activity).getClass());
+	}
+
+	@Test
 	public void theVideoTabShowsItsVideosAgainAndAgain() throws Exception {
 		StrategyNewsActivity activity = open(MainApplication.strategyMenuDatas.get(0));
 		for (String title : new String[] { "视频", "最新", "视频" }) {

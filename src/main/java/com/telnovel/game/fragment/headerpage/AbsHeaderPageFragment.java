@@ -43,6 +43,16 @@ public abstract class AbsHeaderPageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_header_page, container, false);
+		// Pages restored with a recreated screen are removed; showPage adds each page again.
+		if (savedInstanceState != null && getChildFragmentManager().getFragments() != null) {
+			FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+			for (Fragment page : getChildFragmentManager().getFragments()) {
+				if (page != null) {
+					restored.remove(page);
+				}
+			}
+			restored.commitAllowingStateLoss();
+		}
 		mHeader = (ScrollableHeader) view.findViewById(R.id.header_page_header);
 		mHeader.setHeaderKey(getHeaderKey());
 		mHeader.setHeaderMore(getHeaderMore());
