@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The article (job 3): its page and first comments, writing one, the full list, like, favourite, share, links. */
+/** The article: its page and first comments, writing one, the full list, like, favourite, share, links. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivity2Test {
 

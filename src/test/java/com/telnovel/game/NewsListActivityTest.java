@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** A channel's news list (job 1) and what its rows, carousel and hot tile open (job 2). */
+/** A channel's news list and what its rows, carousel and hot tile open. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** A strategy menu's sub-menus (job 1): from the server, with badges; an item opens its screen. */
+/** A strategy menu's sub-menus: from the server, with badges; an item opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyGroupActivityTest {
 

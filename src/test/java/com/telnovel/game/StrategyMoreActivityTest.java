@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** The "discover" page (job 2): the menus the tabs left, three to a row; a cell opens its screen. */
+/** The "discover" page: the menus the tabs left, three to a row; a cell opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyMoreActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** The strategy news host (job 3): a header tab per sub-menu, each with its page. */
+/** The strategy news host: a header tab per sub-menu, each with its page. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyNewsActivityTest {
 

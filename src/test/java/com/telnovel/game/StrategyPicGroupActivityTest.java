@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The picture groups (job 4): a page with an ad, more on demand; a group opens and is marked read. */
+/** The picture groups: a page with an ad, more on demand; a group opens and is marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyPicGroupActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import standin.StandInServer;
 
-/** The players' videos (job 2): the video tab of the original centre lists them; a row plays its video (job 3). */
+/** The players' videos: the video tab of the original centre lists them; a row plays its video. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadVideoPlayActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.Set;
 
 import standin.StandInServer;
 
-/** A strategy menu's videos (menu type "2", job 1): carousel, rows with the list ad, more, refresh, the sort popup, played rows grey. */
+/** A strategy menu's videos (menu type "2"): carousel, rows with the list ad, more, refresh, the sort popup, played rows grey. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** An article's video (job 5): its link plays full screen with its danmaku, and the end closes it. */
+/** An article's video: its link plays full screen with its danmaku, and the end closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoNewsPlayActivityTest {
 

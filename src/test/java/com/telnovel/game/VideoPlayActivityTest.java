@@ -57,7 +57,7 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 import standin.StandInServer;
 
-/** Watching a channel's video (job 3) and its danmaku (job 4), from a row of the strategy menu's list. */
+/** Watching a channel's video and its danmaku, from a row of the strategy menu's list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** The picture-group rows (job 4): collecting a group keeps its pictures, a second tap lets it go. */
+/** The picture-group rows: collecting a group keeps its pictures, a second tap lets it go. */
 @RunWith(RobolectricTestRunner.class)
 public class StratrgyPhotoGroupAdapterTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** The activity-centre list (job 4), in a plain host since no screen of the app holds it. */
+/** The activity-centre list, in a plain host since no screen of the app holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterListFragmentTest {
 
