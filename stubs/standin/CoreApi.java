@@ -41,11 +41,11 @@ public class CoreApi {
 		s.route("/app/version", req -> {
 			JSONObject newest = null;
 			for (JSONObject row : s.store.where("app_version", "flag", req.param("flag"))) {
-				if (newest == null || number(row.optString("ver")) > number(newest.optString("ver"))) {
+				if (newest == null || compare(row.optString("ver"), newest.optString("ver")) > 0) {
 					newest = row;
 				}
 			}
-			if (newest == null || number(newest.optString("ver")) <= number(req.param("ver"))) {
+			if (newest == null || compare(newest.optString("ver"), req.param("ver")) <= 0) {
 				return new StandInServer.Reply(204, "application/json", new byte[0]);
 			}
 			JSONArray reply = new JSONArray();
@@ -107,10 +107,21 @@ public class CoreApi {
 		s.route("/img/", req -> new StandInServer.Reply(200, "image/png", png(req.path.hashCode())));
 	}
 
-	/** A version as a number, its dots removed ("2.3.1" is 231). */
-	static int number(String ver) {
+	/** Two versions compared number by number ("2.10" is newer than "2.9"); a part that is no number counts 0. */
+	static int compare(String a, String b) {
+		String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int diff = number(i < x.length ? x[i] : "0") - number(i < y.length ? y[i] : "0");
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
+	static int number(String part) {
 		try {
-			return Integer.parseInt(ver.replace(".", "").trim());
+			return Integer.parseInt(part.trim());
 		} catch (Exception e) {
 			return 0;
 		}

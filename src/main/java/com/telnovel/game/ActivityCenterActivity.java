@@ -343,7 +343,7 @@ public class ActivityCenterActivity extends ScrollBaseActivity implements View.O
 		}
 	}
 
-	private static boolean isBaseDomainUrl(String url) {
+	public static boolean isBaseDomainUrl(String url) {
 		String domain = MainConfig.BaseDomain;
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(domain)) {
 			return false;

@@ -566,11 +566,7 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
                         String mTargerVer = mVersioninfo.get(0).getVer();
                         String locVer = PhoneUtils.getCurrentAppVersionName(getApplicationContext());
                         if (null != locVer && null != mTargerVer) {
-                            // Versions are compared as integers with the dots removed. For
-                            // example, "2.3.1" becomes 231 and "2.4" becomes 24.
-                            int intTargerVer = Integer.parseInt(mTargerVer.replace(".", "").trim());
-                            int intlocVer = Integer.parseInt(locVer.replace(".", "").trim());
-                            if (intTargerVer > intlocVer) {
+                            if (PhoneUtils.compareVersion(mTargerVer, locVer) > 0) {
                                 createUpgradeAlertDialog(mUrl, mInfo, mType, mFreq);
                             } else {
                             	doShowShootDialog();
@@ -922,9 +918,9 @@ public class MainActivityNew extends TabHostActivity implements dialogMode.butto
 
     private void installAPK(File file) {
         Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(UIHelper.fileUri(this, file), "application/vnd.android.package-archive");
         getApplication().startActivity(intent);
 
     }

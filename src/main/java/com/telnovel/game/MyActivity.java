@@ -149,6 +149,7 @@ public class MyActivity extends Activity implements AdapterView.OnItemClickListe
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case MSG_REQUEST_APPDATA_FINISH: {
+                    appList = (ArrayList<App>) msg.obj;
                     if (appList.size() > 0) {
                         if (appList.size() > 4) {
                             moreApp.setVisibility(View.VISIBLE);
@@ -281,10 +282,9 @@ public class MyActivity extends Activity implements AdapterView.OnItemClickListe
         Thread thread = new Thread() {
             @Override
             public void run() {
-                appList.clear();
+                // the parsed list is handed to the UI thread, which alone reads and replaces appList
                 appInfo = getInstallApps();
-                appList = AppListParser.parseToAppList(content);
-                handler.sendEmptyMessage(MSG_REQUEST_APPDATA_FINISH);
+                handler.obtainMessage(MSG_REQUEST_APPDATA_FINISH, AppListParser.parseToAppList(content)).sendToTarget();
             }
         };
         thread.start();
@@ -620,11 +620,7 @@ public class MyActivity extends Activity implements AdapterView.OnItemClickListe
                                 return;
                             }
                             L.d("mTargerVer==" + mTargerVer + ";locVer==" + locVer);
-                            String ipv1 = mTargerVer.replace(".", "").trim();
-                            int intTargerVer = Integer.parseInt(ipv1);
-                            int intlocVer = Integer.parseInt(locVer.replace(".", "").trim());
-                            L.d("intTargerVer==" + intTargerVer + ";intlocVer==" + intlocVer);
-                            if (intTargerVer > intlocVer) {
+                            if (PhoneUtils.compareVersion(mTargerVer, locVer) > 0) {
                                 //服务器版本较新，提示更新
                                 L.d("NEED UPGRADE!");
                                 if (isClick) {

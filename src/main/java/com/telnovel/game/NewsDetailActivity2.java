@@ -330,7 +330,7 @@ public class NewsDetailActivity2 extends ScrollBaseActivity {
 		}
 		newsKey = "strategy_photos_comment_key_id_" + newsId;
 		collectId = getString(R.string.app_sclass) + newsId;
-		newsUrl = GlobleConstant.URL_ORIGINAL_DETAIL_SHARE.replace("{id}", newsId);
+		newsUrl = GlobleConstant.URL_ORIGINAL_DETAIL_SHARE.replace("{id}", String.valueOf(newsId));
 		if (newsId != null) {
 			if (!MathTool.isNumeric(newsId)) {
 				L.d(TAG, "FragmentParentNewsDetail initComponent finish");
@@ -1248,7 +1248,13 @@ public class NewsDetailActivity2 extends ScrollBaseActivity {
 			int type = Integer.valueOf(gameType);
 			SyncUserRequestData data = new SyncUserRequestData(mContext);
 			data.updateSubscribeGame(mContext, type == 1 ? SyncUserRequestData.GameType.MOBILE_GAME : SyncUserRequestData.GameType.DUAN_GAME, gameCode, gameName, type, true);
-			initGalleryHtml();
+			// the page's script calls this on the bridge thread; the page is reloaded on the UI thread
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					initGalleryHtml();
+				}
+			});
 			BIStatistics.setMoudleSub(gameCode, gameName, type == 1 ? "新闻详情页手游"
 							: "新闻详情页端游", BIBaseStatistics.SubAction.submit);
 		}

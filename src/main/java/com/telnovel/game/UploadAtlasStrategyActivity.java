@@ -633,6 +633,8 @@ public class UploadAtlasStrategyActivity extends ScrollBaseActivity implements
 						@Override
 						public void onFailure(Throwable error, String content) {
 							L.d(TAG, "upload onFailure: " + content);
+							Toast.makeText(getApplicationContext(),
+									"图片添加失败", Toast.LENGTH_SHORT).show();
 							super.onFailure(error, content);
 						}
 

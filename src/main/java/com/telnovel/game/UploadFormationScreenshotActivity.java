@@ -664,6 +664,8 @@ public class UploadFormationScreenshotActivity extends ScrollBaseActivity implem
                         public void onFailure(Throwable error, String content) {
                             L.d("UploadFormationScreenshotActivity",
                                     "upload onFailure: " + content);
+                            Toast.makeText(getApplicationContext(),
+                                    "图片添加失败", Toast.LENGTH_SHORT).show();
                             super.onFailure(error, content);
                         }
                     });

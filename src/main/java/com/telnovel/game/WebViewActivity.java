@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,6 +83,8 @@ public class WebViewActivity extends BaseActivity {
 	private boolean needTitle = true;// 默认显示标题栏
 
 	private Timer timer;// 页面加载超时控制
+	/** The page that last started loading: only a page of the app's domain gets the login tokens. */
+	private volatile String pageUrl;
 	private static final int TIMEOUTFLAG = 1;
 	private static final int RUNINGFLAG = 2;
 	/**
@@ -195,6 +198,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				gobackIv.setEnabled(webView.canGoBack());
 				forwardIv.setEnabled(webView.canGoForward());
 				not_app.setVisibility(View.VISIBLE);
@@ -273,7 +277,7 @@ public class WebViewActivity extends BaseActivity {
 	@JavascriptInterface
 	public String getPassportToken() {
 		PPUserBean user = PPUtil.getLoginedUser();
-		if (user != null) {
+		if (user != null && ActivityCenterActivity.isBaseDomainUrl(pageUrl)) {
 			return "ppinf=" + user.getPpinf() + "&ppmdig=" + user.getPpmdig() + "&pprdig=" + user.getPprdig();
 		} else {
 			return "";
@@ -287,7 +291,7 @@ public class WebViewActivity extends BaseActivity {
 	 */
 	@JavascriptInterface
 	public String getAppToken() {
-		return MainApplication.IMEI;
+		return ActivityCenterActivity.isBaseDomainUrl(pageUrl) ? MainApplication.IMEI : "";
 	}
 
 	/**
@@ -305,7 +309,17 @@ public class WebViewActivity extends BaseActivity {
 	 * @return
 	 */
 	@JavascriptInterface
-	public boolean jsSubscrrbe(String url) {
+	public boolean jsSubscrrbe(final String url) {
+		// a call from the page's script comes on the bridge thread: the login dialog and the page need the UI thread
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					jsSubscrrbe(url);
+				}
+			});
+			return true;
+		}
 
 		// 首先判断是否处于登陆状态
 		L.d(TAG, " jsSubscrrbe url  = " + url);
@@ -365,7 +379,16 @@ public class WebViewActivity extends BaseActivity {
 	 * @param id
 	 */
 	@JavascriptInterface
-	public void changeSubscribeState(String jsMethod, String id) {
+	public void changeSubscribeState(final String jsMethod, final String id) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					changeSubscribeState(jsMethod, id);
+				}
+			});
+			return;
+		}
 		webView.loadUrl("javascript:" + jsMethod + "(" + id + ")");
 	}
 

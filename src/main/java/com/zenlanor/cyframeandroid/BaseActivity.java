@@ -394,7 +394,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		receiver = new MyPushDialogReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Device.getPkgName(mContext));
-		registerReceiver(receiver, filter);
+		// only a sender that holds the app's signature permission (the app itself) can show the dialog
+		registerReceiver(receiver, filter, Device.getPkgName(mContext) + ".permission.PUSH_DIALOG", null);
 	}
 
 	@Override

@@ -68,6 +68,16 @@ public class PassportActivity extends FragmentActivity implements BaseFragment.o
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.passport_activity_main);
+        // Back pops a screen pushed with the back stack: currentTag follows to the screen shown again.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.home_layout);
+                if (shown != null) {
+                    currentTag = shown.getTag();
+                }
+            }
+        });
         // On recreation the saved tag is used to put the restored fragment back rather than
         // restarting the flow. An empty tag means no fragment was shown yet, so the flow starts
         // over from the intent.
@@ -257,7 +267,12 @@ public class PassportActivity extends FragmentActivity implements BaseFragment.o
     @Override
     protected void onDestroy() {
         // An empty tag means the activity finished through commonFinish or never showed a screen,
-        // so no cancel or exit callback fires.
+        // so no cancel or exit callback fires. A recreation (a configuration change) is no cancel
+        // either: the new activity shows the same screen, with the same callbacks.
+        if (isChangingConfigurations()) {
+            super.onDestroy();
+            return;
+        }
         if (!TextUtils.isEmpty(currentTag)) {
             List<Fragment> frags = getSupportFragmentManager().getFragments();
             if (frags != null && frags.size() > 0) {

@@ -22,6 +22,7 @@ import com.telnovel.game.db.DownloadProvider;
 import com.telnovel.game.shouyougame.bean.AppModel;
 import com.telnovel.game.shouyougame.config.CyouSYFramework;
 import com.telnovel.game.shouyougame.ui.manager.ManagerActivity;
+import com.telnovel.game.util.UIHelper;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,8 +85,8 @@ public class DownloadScreensTest {
 	/** The installer's intent for the downloaded game's package, which holds the stand-in's package. */
 	private static void assertInstalls(Intent install) throws Exception {
 		File apk = new File(Environment.getExternalStorageDirectory(), "17173/game/com.netease.xyq.apk");
-		assertEquals(Intent.ACTION_VIEW + " " + apk.getPath() + " application/vnd.android.package-archive",
-				install.getAction() + " " + install.getData().getPath() + " " + install.getType());
+		assertEquals(Intent.ACTION_VIEW + " " + UIHelper.fileUri(RuntimeEnvironment.getApplication(), apk)
+				+ " application/vnd.android.package-archive", install.getAction() + " " + install.getData() + " " + install.getType());
 		assertEquals("PK stand-in package of 1001", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 

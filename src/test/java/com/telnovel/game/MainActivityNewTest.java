@@ -29,6 +29,7 @@ import com.telnovel.game.net.WebService;
 import com.telnovel.game.service.CollectAppPackageService;
 import com.telnovel.game.shouyougame.config.SYInitService;
 import com.telnovel.game.util.SharedPreferenceManager;
+import com.telnovel.game.util.UIHelper;
 import com.telnovel.game.util.dialogMode;
 
 import org.json.JSONObject;
@@ -278,7 +279,7 @@ public class MainActivityNewTest {
 		download();
 		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+		assertEquals(UIHelper.fileUri(app(), apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		// a forced update: its cancel exits

@@ -119,7 +119,9 @@ public class MyActivityTest {
 		download.put(DownloadProvider.Columns.name, "视频");
 		app().getContentResolver().insert(DownloadProvider.CONTENT_URI, download);
 		SharedPreferenceManager.write(app(), "sp_name_default", "pref_key_feedback_hasNewReply", 1);
-		server.store.insert("app_version", new JSONObject().put("flag", "xyq").put("ver", "2.0").put("info", "新版本")
+		// versions go number by number: 1.10 is newer than 1.9.1
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.1";
+		server.store.insert("app_version", new JSONObject().put("flag", "xyq").put("ver", "1.10").put("info", "新版本")
 				.put("type", "8").put("freq", "0").put("apk", "the new package"));
 
 		controller = open();

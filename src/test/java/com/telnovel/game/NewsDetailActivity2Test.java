@@ -118,6 +118,10 @@ public class NewsDetailActivity2Test {
 		assertEquals(root + "original/detail?id=1", shadowOf((WebView) act.findViewById(R.id.wvWebView)).getLastLoadedUrl());
 		act.findViewById(R.id.btnShare).performClick();
 		assertEquals(root + "original/share?id=1", next().getStringExtra(WeiboShareActivity.URL));
+
+		// opened with no article: the screen just closes
+		assertTrue(Robolectric.buildActivity(NewsDetailActivity2.class, new Intent(app(), NewsDetailActivity2.class)).setup().get()
+				.isFinishing());
 	}
 
 	@Test

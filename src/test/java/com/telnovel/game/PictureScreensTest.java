@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnovel.game.bean.Album;
+import com.telnovel.game.bean.HeaderImageInfo;
 import com.telnovel.game.bean.StrategyMenu;
 import com.telnovel.game.util.CommonUtils;
 
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 
 import standin.StandInServer;
@@ -99,6 +104,18 @@ public class PictureScreensTest {
 		assertEquals("囧图第1期", text(album, R.id.global_title_textview_title));
 		shows(album, 4, 0, "img/album/5001_1.png");
 		screenshot(album, "album-detail");
+	}
+
+	@Test
+	public void anAlbumWithoutACoverShowsItsFirstPhotoEachTimeItIsListed() throws Exception {
+		WebTests.start();
+		Album album = new Album();
+		album.setId(5001);
+		ArrayList<Album> albums = new ArrayList<Album>(Collections.singletonList(album));
+		HeaderImageInfo first = HeaderImageInfo.createFromSquareJiong(albums, app()).get(0);
+		waitFor(() -> first.getImageUrl() != null);
+		assertEquals(StandInServer.get().root + "img/album/5001_1.png", first.getImageUrl());
+		assertEquals(first.getImageUrl(), HeaderImageInfo.createFromSquareJiong(albums, app()).get(0).getImageUrl());
 	}
 
 	@Test

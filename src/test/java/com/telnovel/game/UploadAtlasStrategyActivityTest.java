@@ -81,6 +81,18 @@ public class UploadAtlasStrategyActivityTest {
 	}
 
 	@Test
+	public void aPictureThatCanNotBeSentSaysSo() throws Exception {
+		UploadTests.picture("skills.png");
+		UploadAtlasStrategyActivity screen = Robolectric.buildActivity(UploadAtlasStrategyActivity.class).setup().get();
+		screen.findViewById(R.id.btnAddNewPic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UploadTests.clickDialog(R.id.tv_sure); // 移动网络：确定
+		StandInServer.stop();
+		UploadTests.pickInGallery(screen);
+		UploadTests.waitForToast("图片添加失败");
+	}
+
+	@Test
 	public void checksBeforeAddingAndSubmitting() throws Exception {
 		UploadAtlasStrategyActivity screen = Robolectric.buildActivity(UploadAtlasStrategyActivity.class).setup().get();
 		View submit = screen.findViewById(R.id.global_title_right_custom_btn);

@@ -122,7 +122,9 @@ public class WebViewActivityTest {
 		client.shouldOverrideUrlLoading(web, StandInServer.get().root + "page/game.apk");
 		assertEquals(app().getString(R.string.download_start, "game.apk"), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		assertEquals("application/vnd.android.package-archive", shadowOf(app()).getNextStartedActivity().getType());
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content", install.getData().getScheme());
 
 		client.shouldOverrideUrlLoading(web, StandInServer.get().root + "page/activity");
 		assertEquals(StandInServer.get().root + "page/activity", shadowOf(web).getLastLoadedUrl());
@@ -134,8 +136,17 @@ public class WebViewActivityTest {
 		WebView web = web(activity);
 		WebViewActivity bridge = (WebViewActivity) shadowOf(web).getJavascriptInterface("webGetAndroidData");
 		String link = "app17173.activity.subscribeAnchor?subscribe=yes&callback=subscribed&anchorid=3001";
+		shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, page);
 		assertEquals("", bridge.getPassportToken());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// the page's script calls the bridge on a thread of its own
+		ShadowDialog.reset();
+		Thread script = new Thread(() -> bridge.jsSubscrrbe(link));
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		PPUserBean user = WebTests.login();
@@ -147,6 +158,12 @@ public class WebViewActivityTest {
 		assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
 		JSONObject row = StandInServer.get().store.first("subscriptions", "masterId", "3001");
 		assertEquals(user.getUid() + " show", row.getString("uid") + " " + row.getString("kind"));
+
+		// a page of another site gets neither the login nor the device
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page", null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://other.example/page");
+		assertEquals("", bridge.getPassportToken());
+		assertEquals("", bridge.getAppToken());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The push dialog a resumed screen shows when the app's push broadcast arrives; confirm opens what the push names. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,15 @@ public class PushDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// another app can't send it: a sender needs the app's signature permission
+		int asking = 0;
+		for (ShadowApplication.Wrapper registered : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+			if (registered.broadcastReceiver instanceof BaseActivity.MyPushDialogReceiver
+					&& (activity.getPackageName() + ".permission.PUSH_DIALOG").equals(registered.broadcastPermission)) {
+				asking++;
+			}
+		}
+		assertEquals(1, asking);
 	}
 }

@@ -8,9 +8,15 @@ import static com.zenlanor.platformsdk.PassportTests.type;
 import static com.zenlanor.platformsdk.PassportTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.zenlanor.platformsdk.bean.Token;
+import com.zenlanor.platformsdk.fragment.LoginFragment;
 import com.zenlanor.platformsdk.task.TokenManagerTask;
 
 import org.json.JSONObject;
@@ -18,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -45,6 +53,26 @@ public class AccountScreensTest {
 	private String sms(String mobile) {
 		List<JSONObject> sent = server.store.where("passport_sms", "mobile", mobile);
 		return sent.get(sent.size() - 1).optString("code");
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsPlaceAndItsCaller() throws Exception {
+		PassportTests.Auth callback = new PassportTests.Auth();
+		Activity host = Robolectric.setupActivity(Activity.class);
+		PassportUILib.auth(host, callback);
+		ActivityController<PassportActivity> controller = Robolectric
+				.buildActivity(PassportActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("login") != null);
+		click(controller.get(), "login", R.id.register_btn);
+		waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("register") != null);
+		controller.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.home_layout) instanceof LoginFragment);
+		assertTrue(callback.events.isEmpty());
+		assertSame(callback, PassportUILib.getAuthCallback());
 	}
 
 	@Test

@@ -45,6 +45,10 @@ public class Album implements Serializable {
 		return bigCover;
 	}
 
+	public void setBigCover(String bigCover) {
+		this.bigCover = bigCover;
+	}
+
 	public boolean isHasCover() {
 		return hasCover;
 	}

@@ -273,7 +273,7 @@ public class HeaderImageInfo implements Serializable {
         }
         for (int i = 0; i < list.size(); i++) {
             final HeaderImageInfo info = new HeaderImageInfo();
-            Album album = list.get(i);
+            final Album album = list.get(i);
 
             // 图集封面
             String cover = album.getMiddleCover();
@@ -285,7 +285,8 @@ public class HeaderImageInfo implements Serializable {
 
                     // The hasCover flag is set before the request is sent, so each album asks the
                     // server at most once, even if this conversion runs again. The flag stays set
-                    // even when the request fails.
+                    // even when the request fails. The fetched cover is kept on the album as its
+                    // big cover, so a later conversion of the same album shows it too.
                     if (!album.isHasCover()) {// 图集中没有封面，需要通过请求
                         album.setHasCover(true);
                         JSONObject paramsAlbumDetails = ParamParseUtil
@@ -306,6 +307,7 @@ public class HeaderImageInfo implements Serializable {
                                         // 当封面URL正确时，替换封面路径
                                         if (null != imgUrl) {
                                             info.setImageUrl(imgUrl);
+                                            album.setBigCover(imgUrl);
                                         }
                                     }
 
@@ -328,6 +330,7 @@ public class HeaderImageInfo implements Serializable {
                                         // 当封面URL正确时，替换封面路径
                                         if (null != imgUrl) {
                                             info.setImageUrl(imgUrl);
+                                            album.setBigCover(imgUrl);
                                         }
                                     }
                                 }, 503);

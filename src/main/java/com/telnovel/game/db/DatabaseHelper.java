@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.bean.Strategy;
@@ -118,9 +120,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ShowHistoryProvider.createTable(db);
             GameLiveHistoryProvider.createTable(db);
             WarnProvider.createTable(db);
-            // Reads and writes through content providers while the upgrade is still running, not
-            // through db; the subscribe relation table is created only further down in this case.
-            updateStrategyData();
+            // Reads and writes through the content providers, which open this database: it runs
+            // once the upgrade is done and the subscribe relation table below exists.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateStrategyData();
+                }
+            });
             updateConfigurationData();
             SubscribeRelProvider.createTable(db);
             GameSubscribeProvider.createTable(db);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.telnovel.game.ActivityCenterActivity;
 import com.telnovel.game.MainApplication;
 import com.telnovel.game.R;
 import com.telnovel.game.bean.PPUserBean;
@@ -86,6 +88,8 @@ public class WebViewFragment extends AbsPageListFragment implements
 	String callback = null;
 
 	private Timer timer;
+	/** The page that last started loading: only a page of the app's domain gets the login tokens. */
+	private volatile String pageUrl;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -188,11 +192,15 @@ public class WebViewFragment extends AbsPageListFragment implements
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				gobackIv.setEnabled(webView.canGoBack());
 				forwardIv.setEnabled(webView.canGoForward());
 				not_app.setVisibility(View.VISIBLE);
 				webView.setBackgroundColor(getResources().getColor(
 						R.color.app_bg));
+				if (timer != null) {
+					timer.cancel(); // one timeout at a time: the one that onDestroy cancels
+				}
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					public void run() {
@@ -326,6 +334,16 @@ public class WebViewFragment extends AbsPageListFragment implements
 	public void onPageResume() {
 	}
 
+	@Override
+	public void onDestroy() {
+		// the load timeout must not fire on a fragment that is gone
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void notConnect() {
 		ToastUtil.showMessageText(mContext, getResources().getString(
 				R.string.no_net));
@@ -386,8 +404,18 @@ public class WebViewFragment extends AbsPageListFragment implements
 	 *            带订阅参数的地址
 	 */
 	@JavascriptInterface
-	public boolean jsSubscrrbe(String url) {
+	public boolean jsSubscrrbe(final String url) {
 		L.d(TAG, " jsSubscrrbe url  = " + url);
+		// a call from the page's script comes on the bridge thread: the login dialog and the page need the UI thread
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					jsSubscrrbe(url);
+				}
+			});
+			return true;
+		}
 
 		if (!PPUtil.isLogined()) {
 			PPUtil.showLoginDialog(mContext);
@@ -436,7 +464,16 @@ public class WebViewFragment extends AbsPageListFragment implements
 	}
 
 	@JavascriptInterface
-	public void changeSubscribeState(String jsMethod, String id) {
+	public void changeSubscribeState(final String jsMethod, final String id) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					changeSubscribeState(jsMethod, id);
+				}
+			});
+			return;
+		}
 		webView.loadUrl("javascript:" + jsMethod + "(" + id + ")");
 
 	}
@@ -444,7 +481,7 @@ public class WebViewFragment extends AbsPageListFragment implements
 	@JavascriptInterface
 	public String getPassportToken() {
 		PPUserBean ppuser = PPUtil.getLoginedUser();
-		if (ppuser != null) {
+		if (ppuser != null && ActivityCenterActivity.isBaseDomainUrl(pageUrl)) {
 
 			return "ppinf=" + ppuser.getPpinf() + "&ppmdig="
 					+ ppuser.getPpmdig() + "&pprdig=" + ppuser.getPprdig();
@@ -454,7 +491,7 @@ public class WebViewFragment extends AbsPageListFragment implements
 
 	@JavascriptInterface
 	public String getAppToken() {
-		return MainApplication.IMEI;
+		return ActivityCenterActivity.isBaseDomainUrl(pageUrl) ? MainApplication.IMEI : "";
 	}
 
 	@JavascriptInterface

@@ -217,8 +217,8 @@ public class PageCtrl {
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.setDataAndType(UIHelper.fileUri(app, file), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				app.startActivity(install);
 			}
 

@@ -21,8 +21,8 @@ import java.util.List;
 
 public class MhwUtil {
 
-    private static final String DOWNLOAD_URL = "http://download.example/upload_app/2016/04/XyqMobile-2.2.0.apk?id=4036056&type=3";
-    private static final String DOWNLOAD_URL_TEST = "http://app.test.example/uploads/app/2015/01/4036056-1-1421824547.apk?id=4036056&type=3";
+    private static final String DOWNLOAD_URL = "https://download.example/upload_app/2016/04/XyqMobile-2.2.0.apk?id=4036056&type=3";
+    private static final String DOWNLOAD_URL_TEST = "https://app.test.example/uploads/app/2015/01/4036056-1-1421824547.apk?id=4036056&type=3";
     
     /**
      * 下载mhw文件并记录到数据库

@@ -31,6 +31,18 @@ public class PhoneUtils {
 		}
 	}
 
+	/** Compares two versions number by number ("2.10" is newer than "2.9.1"): above 0 when a is newer. */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int diff = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
 	/** The device part of the user agent the servers see (also sent as header "i"). */
 	public static String getDeviceUA(Context context) {
 		return "Android/" + Build.VERSION.RELEASE + " (" + Build.MANUFACTURER + " " + Build.MODEL + ") "

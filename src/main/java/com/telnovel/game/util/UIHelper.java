@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.telnovel.game.R;
@@ -49,6 +50,11 @@ public class UIHelper {
 		}
 	}
 
+	/** The file as a content link that the installer may read: a file link may not leave the app. */
+	public static Uri fileUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+	}
+
 	/**
 	 * Shows the download notification notifyId: progress current of total (unknown while total is
 	 * below 0); with a finished file, tapping it installs the file. alert makes it sound.
@@ -77,8 +83,8 @@ public class UIHelper {
 			}
 		} else {
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			install.setDataAndType(fileUri(context, file), "application/vnd.android.package-archive");
+			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			builder.setContentIntent(PendingIntent.getActivity(context, notifyId, install,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}

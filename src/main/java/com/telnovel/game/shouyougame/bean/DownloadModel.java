@@ -1,7 +1,9 @@
 package com.telnovel.game.shouyougame.bean;
 
 import android.content.Intent;
-import android.net.Uri;
+
+import com.telnovel.game.MainApplication;
+import com.telnovel.game.util.UIHelper;
 
 import java.io.File;
 
@@ -49,8 +51,8 @@ public class DownloadModel {
 	/** The installer's intent for the downloaded package. */
 	public Intent getInstallIntent() {
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		install.setDataAndType(UIHelper.fileUri(MainApplication.context, file), "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return install;
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -106,8 +105,8 @@ public class DetailDownloadButton extends Button implements View.OnClickListener
 			break;
 		case STATE_INSTALL:
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(getApkFile()), "application/vnd.android.package-archive");
-			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			install.setDataAndType(UIHelper.fileUri(context, getApkFile()), "application/vnd.android.package-archive");
+			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			context.startActivity(install);
 			break;
 		case STATE_DOWNLOAD:
