@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -348,10 +349,11 @@ public class PassportActivity extends FragmentActivity implements BaseFragment.o
                         // 生成指定路径的临时文件目录
                         file.mkdirs();
                     }
-                    // The camera writes the full-size photo to a fixed file under DIR_PATH.
-                    // CAMERA_REQUEST_CODE reads that same path back.
-                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()
-                            + DIR_PATH, IMAGE_FILE_NAME)));
+                    // The camera writes the full-size photo to a fixed file under DIR_PATH, through
+                    // the app's FileProvider. CAMERA_REQUEST_CODE reads that same path back.
+                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PassportActivity.this, getPackageName() + ".fileprovider",
+                            new File(Environment.getExternalStorageDirectory().getPath() + DIR_PATH, IMAGE_FILE_NAME)));
+                    intentFromCapture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
@@ -395,7 +397,7 @@ public class PassportActivity extends FragmentActivity implements BaseFragment.o
                 // Otherwise the camera is expected to return it in the intent data.
                 if (hasSdcard()) {
                     File tempFile = new File(Environment.getExternalStorageDirectory().getPath() + DIR_PATH, IMAGE_FILE_NAME);
-                    startPhotoZoom(Uri.fromFile(tempFile));
+                    startPhotoZoom(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile));
                 } else {
 
                     Uri uri = data.getData();
@@ -429,6 +431,7 @@ public class PassportActivity extends FragmentActivity implements BaseFragment.o
         // return keeps the image small enough for the result intent.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 3);
         intent.putExtra("aspectY", 4);

@@ -33,7 +33,7 @@ public class PassportUILib {
 
     /**
      * This is called from PassportActivity.onDestroy, so a callback stays valid only while its
-     * activity is alive.
+     * activity is alive; a recreation of the activity keeps it.
      */
     protected static void release() {
         authCallBack = null;

@@ -250,7 +250,9 @@ public class MainActivityNewTest {
 	public void anUpdateIsAskedByItsTypeAndInstalledOnlyWhenSignedLikeTheApp() throws Exception {
 		// no start-up ad in the way
 		SharedPreferenceManager.write(app(), "sp_name_default", "pref_app_open", System.currentTimeMillis());
-		version(server, "2.0", "9", "");
+		// versions go number by number: 1.10 is newer than 1.9.1
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.1";
+		version(server, "1.10", "9", "");
 		MainActivityNew main = open();
 		waitFor(() -> question() != null);
 		assertEquals("以后再说", ((TextView) question().findViewById(R.id.dialog_cancel)).getText().toString());

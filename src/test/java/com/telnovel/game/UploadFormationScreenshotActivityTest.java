@@ -57,5 +57,14 @@ public class UploadFormationScreenshotActivityTest {
 		assertEquals("天覆阵站位", row.getString("title"));
 		assertEquals(2, row.getInt("listType"));
 		assertEquals(0, row.getInt("status"));
+
+		// a screenshot that can't be sent says so
+		screen = Robolectric.buildActivity(UploadFormationScreenshotActivity.class).setup().get();
+		screen.findViewById(R.id.btnAddNewPic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		UploadTests.clickDialog(R.id.tv_sure);
+		StandInServer.stop();
+		UploadTests.pickInGallery(screen);
+		UploadTests.waitForToast("图片添加失败");
 	}
 }

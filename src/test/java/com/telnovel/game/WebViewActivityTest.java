@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -125,6 +127,9 @@ public class WebViewActivityTest {
 		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("content", install.getData().getScheme());
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(install.getData(), shadowOf(done.contentIntent).getSavedIntent().getData());
 
 		client.shouldOverrideUrlLoading(web, StandInServer.get().root + "page/activity");
 		assertEquals(StandInServer.get().root + "page/activity", shadowOf(web).getLastLoadedUrl());

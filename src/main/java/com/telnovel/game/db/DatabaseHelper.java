@@ -157,8 +157,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies every subscribed strategy into a subscribe relation. Any failure is only logged, so
-     * the database upgrade still completes.
+     * Copies every subscribed strategy into a subscribe relation, once the upgrade is done. Any
+     * failure is only logged.
      */
     private void updateStrategyData(){
         try {

@@ -339,6 +339,7 @@ public class WebViewFragment extends AbsPageListFragment implements
 		// the load timeout must not fire on a fragment that is gone
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
