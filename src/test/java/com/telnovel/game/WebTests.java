@@ -51,6 +51,14 @@ public class WebTests {
 		waitFor(done, 5000);
 	}
 
+	/** A bridge call as a page's script makes it, on a thread of its own; then the UI thread runs what it posted. */
+	public static void fromScript(Runnable call) throws Exception {
+		Thread script = new Thread(call);
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static void waitFor(Callable<Boolean> done, int ms) throws Exception {
 		for (int i = 0; i < ms / 25 && !done.call(); i++) {
 			Thread.sleep(25);

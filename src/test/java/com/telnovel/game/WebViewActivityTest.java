@@ -148,10 +148,7 @@ public class WebViewActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		// the page's script calls the bridge on a thread of its own
 		ShadowDialog.reset();
-		Thread script = new Thread(() -> bridge.jsSubscrrbe(link));
-		script.start();
-		script.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		WebTests.fromScript(() -> bridge.jsSubscrrbe(link));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		PPUserBean user = WebTests.login();

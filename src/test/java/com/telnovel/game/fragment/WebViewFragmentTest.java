@@ -85,10 +85,7 @@ public class WebViewFragmentTest {
 
 		// logged out, the page's script asks on a thread of its own: the login shows on the UI thread
 		ShadowDialog.reset();
-		Thread script = new Thread(() -> tab.jsSubscrrbe("app17173.activity.subscribeAnchor?callback=s&anchorid=1"));
-		script.start();
-		script.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		WebTests.fromScript(() -> tab.jsSubscrrbe("app17173.activity.subscribeAnchor?callback=s&anchorid=1"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		PPUserBean user = WebTests.login();
